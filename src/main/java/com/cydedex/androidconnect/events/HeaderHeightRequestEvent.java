@@ -1,0 +1,6 @@
+package com.cydedex.androidconnect.events;
+
+/**
+ * A Header Height Request Event.
+ */
+public class HeaderHeightRequestEvent {}

@@ -1,0 +1,23 @@
+package com.cydedex.gettyimages.interfaces;
+
+import android.content.Context;
+
+import com.cydedex.androidconnect.events.FailedResponseEvent;
+
+/**
+ * Not a GettyView: getContextForPresenter is declared below, and showLoginActivity is not
+ * required.
+ */
+public interface IProfileDownloadsView {
+
+
+    void setActionBarTitle(String title);
+    void showSpinner();
+    void hideSpinner();
+    void stopRefreshing();
+    void displayProfileDownloads();
+    void displayRetryProfileRequest(String errorMessage, FailedResponseEvent event);
+    void displayProfileNoDownloads();
+
+    Context getContextForPresenter();
+}
