@@ -588,7 +588,7 @@ public class AdpActivity extends AAuthRequiredActivity
         if (response.getRequester() == this)
         {
             loadingMore=false;
-            ArrayList<MediaAsset> assets=response.getAssets();
+            ArrayList<? extends MediaAsset> assets=response.getAssets();
             for (MediaAsset asset: assets )
             {
                 mAssetTable.put(asset.getId(),asset);

@@ -164,7 +164,7 @@ public class ADPVideoFragment extends ADPFragment implements TextureView.Surface
                             new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                     recyclerView.setLayoutManager(horizontalLayoutManagaer);
 
-                    recyclerView.setAdapter(new SimilarRecyclerAdapter<MediaAsset>(getContext(), searchAssets, "artist", new View.OnClickListener() {
+                    recyclerView.setAdapter(new SimilarRecyclerAdapter(getContext(), searchAssets, "artist", new View.OnClickListener() {
 
 
                         @Override

@@ -187,7 +187,7 @@ public class VrListFragment extends AAuthRequiredFragment {
     }
 
     @Subscribe
-    public void onSearchResponseEvent(final SearchResponseEvent event) {
+    public void onSearchResponseEvent(final SearchResponseEvent<MediaAsset> event) {
 
         // The default bus is shared, so responses to other requesters are ignored.
         if(event.requester != this) {
