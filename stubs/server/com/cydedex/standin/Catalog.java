@@ -132,15 +132,20 @@ final class Catalog {
         return found;
     }
 
-    /** Every word of the phrase is in the title, the caption or a keyword (spaces aside, so "360vr" finds "360 VR"). */
+    /** Every word of the phrase starts a word of the title, caption or keywords, or a keyword without its spaces. */
     private boolean matchesPhrase(JsonObject a, String phrase) {
         if (phrase == null || phrase.trim().isEmpty()) return true;
+        List<String> words = new ArrayList<>();
         StringBuilder text = new StringBuilder(a.get("title").getAsString()).append(' ').append(a.get("caption").getAsString());
-        for (String k : values(a, "keywords")) text.append(' ').append(keywords.get(k).getAsString());
-        String hay = text.toString().toLowerCase(Locale.ROOT);
-        String joined = hay.replace(" ", "");
-        for (String word : phrase.toLowerCase(Locale.ROOT).split("[\\s,]+")) {
-            if (!word.isEmpty() && !hay.contains(word) && !joined.contains(word)) return false;
+        for (String k : values(a, "keywords")) {
+            text.append(' ').append(keywords.get(k).getAsString());
+            words.add(keywords.get(k).getAsString().replace(" ", "").toLowerCase(Locale.ROOT));
+        }
+        words.addAll(Arrays.asList(text.toString().toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")));
+        for (String wanted : phrase.toLowerCase(Locale.ROOT).split("[\\s,]+")) {
+            boolean found = wanted.isEmpty();
+            for (String word : words) found |= word.startsWith(wanted);
+            if (!found) return false;
         }
         return true;
     }

@@ -12,6 +12,7 @@ import com.cydedex.androidconnect.services.ChannelService;
 import com.cydedex.androidconnect.services.ConnectService;
 import com.cydedex.androidconnect.services.FirebaseNotificationService;
 import com.cydedex.androidconnect.services.TrendingService;
+import com.cydedex.androidconnect.utilities.ServerAddressUtility;
 import com.cydedex.gettyimages.Services.AWSMobileAppCache;
 import com.cydedex.gettyimages.Services.FacebookService;
 import com.github.stkent.amplify.tracking.Amplify;
@@ -31,12 +32,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class GettyApplication extends Application {
     private static final String apiKey = "YOUR_API_KEY"; // getty api key
-    private static final String apiBaseUrl = "https://api.images.example:443/v3/";
+    private static final String apiBaseUrl = ServerAddressUtility.resolve("https://api.images.example:443/v3/");
 
-    private static final String trendingBaseUrl = "https://s3-us-west-2.amazonaws.com/mobile-apps-api/recommendations/ios/";
-    private static final String awsCacheBaseUrl = "https://s3-us-west-2.amazonaws.com/mobile-apps-api/";
-    private static final String channelsBaseUrl = "https://firebasestorage.googleapis.com/";
-    private static final String olympicsBaseUrl = "https://s3.amazonaws.com/example-userfiles-mobilehub-0000000000/";
+    private static final String trendingBaseUrl = ServerAddressUtility.resolve("https://s3-us-west-2.amazonaws.com/mobile-apps-api/recommendations/ios/");
+    private static final String awsCacheBaseUrl = ServerAddressUtility.resolve("https://s3-us-west-2.amazonaws.com/mobile-apps-api/");
+    private static final String channelsBaseUrl = ServerAddressUtility.resolve("https://firebasestorage.googleapis.com/");
+    private static final String olympicsBaseUrl = ServerAddressUtility.resolve("https://s3.amazonaws.com/example-userfiles-mobilehub-0000000000/");
 
     private Retrofit mRetrofit;
     private Retrofit mTrendingRetrofit;

@@ -6,6 +6,7 @@ import com.cydedex.androidconnect.apis.SearchSuggestionApi;
 import com.cydedex.androidconnect.events.SuggestedKeywordRequestEvent;
 import com.cydedex.androidconnect.events.SuggestedKeywordResponseEvent;
 import com.cydedex.androidconnect.responses.SearchSuggestionKeywordResponse;
+import com.cydedex.androidconnect.utilities.ServerAddressUtility;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -40,7 +41,7 @@ public class SearchSuggestionService {
 
     public SearchSuggestionService() {
 
-        String baseURL = "http://suggest.example/";
+        String baseURL = ServerAddressUtility.resolve("http://suggest.example/");
 
         GsonBuilder mGsonBuilder = new GsonBuilder();
         // UPPER_CAMEL_CASE maps the field completedKeywords to the JSON key "CompletedKeywords".

@@ -7,6 +7,7 @@ import com.cydedex.androidconnect.events.SignInResponseEvent;
 import com.cydedex.androidconnect.responses.TokenRefreshResponse;
 import com.cydedex.androidconnect.utilities.Logger;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
+import com.cydedex.androidconnect.utilities.ServerAddressUtility;
 import com.cydedex.gettyimages.APIs.FacebookApi;
 import com.cydedex.gettyimages.Events.FBEvents;
 import com.google.gson.FieldNamingPolicy;
@@ -41,7 +42,7 @@ public class FacebookService
         mApiKey = apikey;
 
         this.c = c;
-        String baseURL = "https://api.example/";
+        String baseURL = ServerAddressUtility.resolve("https://api.example/");
 
         GsonBuilder mGsonBuilder = new GsonBuilder();
 

@@ -21,6 +21,7 @@ import com.cydedex.androidconnect.events.SignInResponseEvent;
 import com.cydedex.androidconnect.events.SignOutEvent;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.androidconnect.utilities.OAuthUrlParserUtility;
+import com.cydedex.androidconnect.utilities.ServerAddressUtility;
 import com.cydedex.gettyimages.GettyLoginUtils;
 import com.cydedex.gettyimages.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -61,7 +62,7 @@ public class WebViewActivity extends AppCompatActivity {
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        String signInDomain = getString(R.string.sign_in_host);
+        String signInDomain = ServerAddressUtility.resolve(getString(R.string.sign_in_host));
 
         // Must run before any SSL dialog, which reads these flags.
         checkForWebViewAndChromeVersions();
