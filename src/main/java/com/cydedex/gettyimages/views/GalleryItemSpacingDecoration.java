@@ -1,46 +1,23 @@
 package com.cydedex.gettyimages.views;
 
-import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-import com.cydedex.androidconnect.utilities.UtilityFunctions;
-
 /**
- * Spaces a two-column staggered gallery. Span 0 gets 4dp on its right and span 1 4dp on its left,
- * so the columns sit 8dp apart. Every item gets 8dp below. With firstItemFullWidth, the item at
- * position 0 is a full-width header and gets no side spacing.
+ * Spaces a two-column staggered gallery as SpacingItemDecoration spaces a grid: the columns sit 8dp apart and every
+ * item gets 8dp below.
  */
-public class GalleryItemSpacingDecoration extends RecyclerView.ItemDecoration {
-
-    private final boolean mFirstItemFullWidth;
+public class GalleryItemSpacingDecoration extends SpacingItemDecoration {
 
     public GalleryItemSpacingDecoration(boolean firstItemFullWidth) {
-        mFirstItemFullWidth = firstItemFullWidth;
+        super(firstItemFullWidth);
     }
 
+    /**
+     * The column of the item. The layout manager must be a StaggeredGridLayoutManager.
+     */
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        int half = (int) UtilityFunctions.convertDpToPixel(4, parent.getContext());
-
-        outRect.top = 0;
-        outRect.bottom = 2 * half;
-        if (mFirstItemFullWidth && position == 0) {
-            outRect.left = 0;
-            outRect.right = 0;
-            return;
-        }
-
-        // The layout manager must be a StaggeredGridLayoutManager.
-        StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        if (lp.getSpanIndex() == 0) {
-            outRect.left = 0;
-            outRect.right = half;
-        } else {
-            outRect.left = half;
-            outRect.right = 0;
-        }
+    protected int spanIndex(View view) {
+        return ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
     }
 }

@@ -33,14 +33,19 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        // The layout manager must be a GridLayoutManager.
-        GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-        if (lp.getSpanIndex() == 0) {
+        if (spanIndex(view) == 0) {
             outRect.left = 0;
             outRect.right = half;
         } else {
             outRect.left = half;
             outRect.right = 0;
         }
+    }
+
+    /**
+     * The column of the item. The layout manager must be a GridLayoutManager.
+     */
+    protected int spanIndex(View view) {
+        return ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
     }
 }
