@@ -547,6 +547,8 @@ public class SearchActivity extends AAuthRequiredActivity implements TextWatcher
             case (R.id.clear_all_searches): {
                 FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("SB_DeleteRecentSearchesTapped_I", null);
                 mSearchPresenter.removeAllKeywordsFromPreviousSearches();
+                // The shown list is a copy of the stored searches: drop it, as they are all gone.
+                mRecyclerViewPreviousSearch.setAdapter(null);
                 return true;
             }
             default: {
@@ -750,7 +752,7 @@ public class SearchActivity extends AAuthRequiredActivity implements TextWatcher
             public void onClick(View view) {
 
                 // get index and remove the keyword
-                int index = mRecyclerViewAutoComplete.getLayoutManager().getPosition(view);
+                int index = mRecyclerViewAutoComplete.getLayoutManager().getPosition((View) view.getParent());
                 // The item is read before the index-based dropdown removal, so it is still the
                 // clicked entry whatever that removal changes.
                 SearchObject s = mSearches.get(index);

@@ -749,7 +749,7 @@ public class FilterAdapter extends BaseAdapter {
                     case VERTICAL:
                         setupCheckBox(checkboxViewHolder,
                                 context.getString(R.string.vertical),
-                                "verticle",
+                                "vertical",
                                 filter.orientationsTable);
                         break;
                     case SQUARE:
@@ -767,7 +767,7 @@ public class FilterAdapter extends BaseAdapter {
                     case PANORAMIC_VERTICAL:
                         setupCheckBox(checkboxViewHolder,
                                 context.getString(R.string.panoramic_vertical),
-                                "panormicvertical",
+                                "panoramicvertical",
                                 filter.orientationsTable);
                         break;
                     case FINE_ART:

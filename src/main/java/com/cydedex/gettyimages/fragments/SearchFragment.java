@@ -283,6 +283,7 @@ public class SearchFragment extends AAuthRequiredFragment {
         single.putExtra("eventId", eventId);
         single.putExtra("artist", artist);
         single.putExtra("similarAssetId", assetId);
+        single.putExtra("mFilter", mFilter);
 
         getActivity().startActivity(single);
     }
@@ -464,10 +465,9 @@ public class SearchFragment extends AAuthRequiredFragment {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Retry only handles search requests. The SearchBarEvent goes first, so this
-                    // fragment resets page and lists before the original request is posted again.
+                    // Retry only handles search requests. The failure view shows only while nothing
+                    // has loaded, so posting the original request again fills the empty lists.
                     if (event.getRequest() instanceof SearchRequestEvent) {
-                        mBus.post(new SearchBarEvent(((SearchRequestEvent) event.getRequest()).getSearchPhrase()));
                         mBus.post(event.getRequest());
                         View failed = view.findViewById(R.id.relativeLayout_failureRetryView);
                         parentView.removeView(failed);

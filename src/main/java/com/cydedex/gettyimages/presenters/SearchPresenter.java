@@ -335,7 +335,7 @@ public class SearchPresenter
     public void seeMore()
     {
         Intent i = new Intent( mView.getContextForPresenter(), SingleSetActivity.class );
-        i.putStringArrayListExtra( "singlesetactivity.assets", UtilityFunctions.getIds( mPreviouslyViewedAssetArrayList ) );
+        i.putStringArrayListExtra( "singlesetactivity.assets", UtilityFunctions.getAssetIds( mPreviouslyViewedAssetArrayList ) );
         mView.getContextForPresenter().startActivity( i );
     }
 
