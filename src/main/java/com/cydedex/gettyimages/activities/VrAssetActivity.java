@@ -131,7 +131,7 @@ public class VrAssetActivity extends AAuthRequiredActivity {
                     if(mAssetIds != null &&
                             mAssets != null &&
                             position > mAssetIds.size() * .7 &&
-                            mTotalCount > mAssets.size())
+                            mTotalCount > mAssetIds.size())
                     {
 
                         loadMoreAssets();
