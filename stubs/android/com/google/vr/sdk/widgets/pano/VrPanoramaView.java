@@ -1,7 +1,7 @@
 // Stand-in for the Google VR SDK's panorama widget (com.google.vr.sdk.widgets.pano.VrPanoramaView), a 360-degree
 // renderer that no registry serves. This plain stand-in shows the picture flat: a FrameLayout holding one ImageView.
 // Only the members the app calls (VRImageFragment, VrRecyclerAdapter, GettyVrPanoramaView): the XML constructor,
-// loadImageFromBitmap, setEventListener, the three set*Enabled switches and the rendering lifecycle calls.
+// loadImageFromBitmap, setEventListener and shutdown; the switches and rendering calls are VrWidgetView's.
 package com.google.vr.sdk.widgets.pano;
 
 import android.content.Context;
@@ -10,10 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-public class VrPanoramaView extends FrameLayout {
+import com.google.vr.sdk.widgets.common.VrWidgetView;
+
+public class VrPanoramaView extends VrWidgetView {
 
     private final ImageView mImageView;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -53,33 +54,6 @@ public class VrPanoramaView extends FrameLayout {
 
     public void setEventListener(VrPanoramaEventListener eventListener) {
         mEventListener = eventListener;
-    }
-
-    /**
-     * The flat picture has no fullscreen button.
-     */
-    public void setFullscreenButtonEnabled(boolean enabled) {
-    }
-
-    /**
-     * The flat picture has no info button.
-     */
-    public void setInfoButtonEnabled(boolean enabled) {
-    }
-
-    /**
-     * The flat picture does not pan, by touch or by sensor.
-     */
-    public void setTouchTrackingEnabled(boolean enabled) {
-    }
-
-    /**
-     * Nothing renders continuously, so there is nothing to pause.
-     */
-    public void pauseRendering() {
-    }
-
-    public void resumeRendering() {
     }
 
     /**

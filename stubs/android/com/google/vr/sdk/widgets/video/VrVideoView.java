@@ -9,11 +9,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+
+import com.google.vr.sdk.widgets.common.VrWidgetView;
 
 import java.io.IOException;
 
-public class VrVideoView extends FrameLayout {
+public class VrVideoView extends VrWidgetView {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private VrVideoEventListener mEventListener;
@@ -63,33 +64,6 @@ public class VrVideoView extends FrameLayout {
 
     public void setEventListener(VrVideoEventListener eventListener) {
         mEventListener = eventListener;
-    }
-
-    /**
-     * The black frame has no fullscreen button.
-     */
-    public void setFullscreenButtonEnabled(boolean enabled) {
-    }
-
-    /**
-     * The black frame has no info button.
-     */
-    public void setInfoButtonEnabled(boolean enabled) {
-    }
-
-    /**
-     * The black frame does not pan, by touch or by sensor.
-     */
-    public void setTouchTrackingEnabled(boolean enabled) {
-    }
-
-    /**
-     * Nothing renders continuously, so there is nothing to pause.
-     */
-    public void pauseRendering() {
-    }
-
-    public void resumeRendering() {
     }
 
     /**
