@@ -36,7 +36,8 @@ public abstract class ATokenBasedService {
         if(response.code() == 401) {
             pausedEventForTokenRefresh.add(event);
             LoginStorageUtils.logOut(mContext);
-            mBus.post(new TokenExpiredEvent(requester));
+            // The stored login is gone, so the requester must have the user sign in again.
+            mBus.post(new TokenExpiredEvent(requester, true));
             errorHandled = true;
         }
 

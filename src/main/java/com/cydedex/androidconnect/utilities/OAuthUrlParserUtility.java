@@ -40,6 +40,7 @@ public class OAuthUrlParserUtility {
             subDomains.add("secure");
             subDomains.add("connect");
             subDomains.add("api");
+            subDomains.add("signin");
 
             // First check for a whitelisted subdomain.
             if (subDomains.contains(subDomain)) {
@@ -50,6 +51,8 @@ public class OAuthUrlParserUtility {
                 domains.add("gettyandroid");
                 domains.add("istockphoto");
                 domains.add("istockandroid");
+                domains.add("images");
+                domains.add("signin-redirect");
 
                 // Now check for a whitelisted domain. Allow istockphoto or gettyimages urls with non-https protocol.
                 if (domains.contains(domain)) {

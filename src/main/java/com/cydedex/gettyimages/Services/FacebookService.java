@@ -3,6 +3,7 @@ package com.cydedex.gettyimages.Services;
 import android.content.Context;
 import android.util.Log;
 
+import com.cydedex.androidconnect.events.CurrentCustomerRequestEvent;
 import com.cydedex.androidconnect.events.SignInResponseEvent;
 import com.cydedex.androidconnect.responses.TokenRefreshResponse;
 import com.cydedex.androidconnect.utilities.Logger;
@@ -109,6 +110,8 @@ public class FacebookService
                     LoginStorageUtils.saveLogin(c, response.body().accessToken, response.body().accessToken);
                     SignInResponseEvent sign = new SignInResponseEvent(response.isSuccessful(), response.code(), error);
                     mBus.post(sign);
+                    // As after the web sign-in, the user's name is fetched for the profile.
+                    mBus.post(new CurrentCustomerRequestEvent(response.body().accessToken, FacebookService.this));
                 }
                 else
                 {

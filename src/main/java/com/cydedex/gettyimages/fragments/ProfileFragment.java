@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.CurrentCustomerResponseEvent;
 import com.cydedex.androidconnect.events.MetadataImageResponseEvent;
 import com.cydedex.androidconnect.events.SignInRequestEvent;
 import com.cydedex.androidconnect.events.SignOutEvent;
@@ -189,6 +190,12 @@ public class ProfileFragment extends Fragment {
         // The name is saved first and read back, so the label shows exactly what was stored.
         LoginStorageUtils.saveUserName(event.getContext(), event.getUserName());
         textView_UserName.setText(LoginStorageUtils.getUserName(event.getContext()));
+    }
+
+    @Subscribe
+    public void onCurrentCustomerResponseEvent(CurrentCustomerResponseEvent event) {
+        // The name fetched after a sign-in, which the service has stored.
+        textView_UserName.setText(event.getmUserName());
     }
 
     @Subscribe

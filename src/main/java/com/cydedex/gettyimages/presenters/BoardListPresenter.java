@@ -279,7 +279,10 @@ public class BoardListPresenter extends APresenter {
         boolean requestFromInfiniteScroll = loadingMore;
         loadingMore = false;
         if (event.isSuccessful) {
-            // Pages accumulate in mBoards, and the total from the response bounds loadMoreAssets.
+            // Infinite-scroll pages accumulate in mBoards; any other page starts the list again
+            // (mBoards is null after a sign-out, and signing in again answers both the replayed
+            // request and the presenter's own). The total from the response bounds loadMoreAssets.
+            if (!requestFromInfiniteScroll) mBoards = new ArrayList<>();
             mBoards.addAll(event.getBoards());
             totalBoardCount = event.boardCount;
 
