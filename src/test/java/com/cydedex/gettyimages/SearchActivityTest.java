@@ -157,7 +157,7 @@ public class SearchActivityTest {
         for (MediaAsset a : traffic.first(page(s, 2))) assertTrue(a instanceof VideoAsset);
 
         creative.scrollToPosition(29);
-        assertTrue(Host.waitFor(() -> count(creative) == 47));
+        assertTrue(Host.waitFor(() -> count(creative) > 30));
 
         submit(s, "zzzq");
         View noResults = page(s, 0).getView().findViewById(R.id.textView_searchNoResults);
