@@ -903,7 +903,7 @@ public class ConnectService extends ATokenBasedService {
             public void onResponse(Call<DownloadAssetResponse> call, Response<DownloadAssetResponse> response) {
                 if (!response.isSuccessful()) {
                     if (!checkForExpiredTokenError(response, event, event.getRequester())) {
-                        mBus.post(new FailedResponseEvent(response.code(), response.errorBody().toString()));
+                        mBus.post(new FailedResponseEvent(event, event.getRequester()));
                     }
 
                 } else {

@@ -2,6 +2,7 @@ package com.cydedex.androidconnect.utilities;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -211,13 +212,9 @@ public class DownloadUtility {
      */
     public static void addImageToGallery(String filePath, Context context) {
 
-        ContentValues values = new ContentValues();
-
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.MediaColumns.DATA, filePath);
-
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The media store refuses a raw file path (_data) from apps on scoped storage; the scanner
+        // reads the file and adds it.
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, new String[]{"image/jpeg"}, null);
         if (Logger.debug) {
             Log.d("DOWNLOAD", "Image saved to " + filePath);
         }
