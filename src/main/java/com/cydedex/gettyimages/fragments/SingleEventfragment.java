@@ -262,6 +262,7 @@ public class SingleEventfragment extends Fragment {
         adpIntent.putExtra("assetIds", mAssetIds);
         adpIntent.putExtra("assetType", "photo");
         adpIntent.putExtra("assetPosition", position);
+        adpIntent.putExtra("eventId", eventId);
         // totalCount is omitted when the list is null.
         if(assets != null) {
             adpIntent.putExtra("totalCount", assets.size());
