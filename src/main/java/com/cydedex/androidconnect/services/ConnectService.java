@@ -354,10 +354,10 @@ public class ConnectService extends ATokenBasedService {
 
                 if (!response.isSuccessful()) {
 
-                    // An HTTP error here posts a FailedResponseEvent with the status code, not an
+                    // An HTTP error here posts a FailedResponseEvent for the requester, not an
                     // empty SimilarResponseEvent.
                     if (!checkForExpiredTokenError(response, event, event.getRequester())) {
-                        mBus.post(new FailedResponseEvent(response.code(), response.errorBody().toString()));
+                        mBus.post(new FailedResponseEvent(event, event.getRequester()));
                     }
                 } else {
                     mBus.post(new SimilarResponseEvent(response.body().images, event.getId(), response.body().resultCount, event, event.getRequester()));
@@ -385,7 +385,7 @@ public class ConnectService extends ATokenBasedService {
             @Override
             public void onResponse(Call<ImageAssetResponse> call, Response<ImageAssetResponse> response) {
                 if (!response.isSuccessful()) {
-                    mBus.post(new FailedResponseEvent(response.code(), response.errorBody().toString()));
+                    mBus.post(new FailedResponseEvent(event, event.getRequester()));
                 } else {
 
                     mBus.post(new MoreFromArtistResponseEvent(event.getRequester(), response.body().images, event.getName()));
@@ -395,7 +395,7 @@ public class ConnectService extends ATokenBasedService {
             @Override
             public void onFailure(Call<ImageAssetResponse> call, Throwable t) {
 
-                mBus.post(new FailedResponseEvent(event, "onMoreFromArtistRequest failure"));
+                mBus.post(new FailedResponseEvent(event, event.getRequester()));
             }
         });
     }
@@ -792,7 +792,7 @@ public class ConnectService extends ATokenBasedService {
                 if (!response.isSuccessful()) {
 
                     if (!checkForExpiredTokenError(response, event, event.getRequester())) {
-                        mBus.post(new FailedResponseEvent(response.code(), response.errorBody().toString()));
+                        mBus.post(new FailedResponseEvent(event, event.getRequester()));
                     }
 
                 } else {
@@ -932,7 +932,7 @@ public class ConnectService extends ATokenBasedService {
                 if (!response.isSuccessful()) {
 
                     if (!checkForExpiredTokenError(response, event, event.getRequester())) {
-                        mBus.post(new FailedResponseEvent(response.code(), response.errorBody().toString()));
+                        mBus.post(new FailedResponseEvent(event, event.getRequester()));
                     }
                 } else {
                     mBus.post(new DownloadUriResponseEvent(response.body().uri, event.getAssetId(), event.getFileType(), event.getRequester(), event, event.getSaveToDevice()));
