@@ -141,8 +141,8 @@ public class ProfileAgreementsFragment extends Fragment implements IProfileAgree
 
 
         /**
-         * The FailedResponseEvent is ignored: any retry click just removes the prompt and hides
-         * the spinner.
+         * The FailedResponseEvent is ignored: any retry click removes the prompt, hides the spinner
+         * and asks for the products again.
          */
         @Override
         public void displayRetryProfileRequest(String prompt, final FailedResponseEvent event) {
@@ -163,6 +163,7 @@ public class ProfileAgreementsFragment extends Fragment implements IProfileAgree
                             View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
                             parentView.removeView(retry);
                             hideSpinner();
+                            mPresenter.onCreate();
                         }
                 });
             }

@@ -214,6 +214,7 @@ public class ProfileDownloadsFragment extends Fragment implements IProfileDownlo
                         View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
                         parentView.removeView(retry);
                         showSpinner();
+                        mPresenter.onCreate(mRecyclerView);
                     }
                 }
             });

@@ -213,10 +213,12 @@ public class ProfilePurchasesFragment extends Fragment implements IProfilePurcha
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click only removes the prompt and brings the spinner back.
+                    // The click removes the prompt, brings the spinner back and asks for the first
+                    // page again.
                     View viewToRemove = inflatedView.findViewById(R.id.relativeLayout_failureRetryView);
                     parentView.removeView(viewToRemove);
                     showSpinner();
+                    mPresenter.onCreate(mRecyclerView);
                 }
             });
         }

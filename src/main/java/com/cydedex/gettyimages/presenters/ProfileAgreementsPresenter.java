@@ -100,6 +100,9 @@ public class ProfileAgreementsPresenter {
 
     @Subscribe
     public void onProductResponseEvent(ProductsResponseEvent event){
+        if(event.getRequester() != this){
+            return;
+        }
         mProducts = event.getProducts();
         // A new adapter is built on every response, so the view has to fetch it again through
         // getAdapter.

@@ -144,6 +144,7 @@ public class ProfileDownloadsPresenter {
     @Subscribe
     public void onMetadataImageResponseEvent(MetadataImageResponseEvent event){
         if(event.getRequester() == this){
+            loadingMore = false;
             for (int i =0; i<=event.getAssets().size()-1; i++ ) {
                 mImageAssets.add(event.getAssets().get(i));
             }
