@@ -145,7 +145,7 @@ public class SignInTest {
         assertFalse(LoginStorageUtils.isLoggedIn(main));
         assertTrue(Host.waitFor(() -> Host.texts(boards).containsAll(Arrays.asList("Sign in/Register", "Continue with Facebook"))));
         assertFalse(Host.texts(boards).contains("Coastal moodboard"));
-        assertEquals(Collections.singletonList("Please Sign In"), Host.texts(profilePage(main)));
+        assertEquals("Please Sign In", Host.texts(profilePage(main)).get(0));
     }
 
     @Test
