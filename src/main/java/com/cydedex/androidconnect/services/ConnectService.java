@@ -68,6 +68,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TreeMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,7 +93,7 @@ public class ConnectService extends ATokenBasedService {
     private Retrofit mRetrofit;
     private Context c;
     /**
-     * The next three fields collect replies for one batched metadata request. They are created on
+     * The next four fields collect replies for one batched metadata request. They are created on
      * the first batch reply and set back to null once the merged result is posted.
      */
     private ArrayList<ImageAsset> mImageAssets;
@@ -102,6 +103,10 @@ public class ConnectService extends ATokenBasedService {
      * counter for the batched request.
      */
     private ArrayList<Integer> ints;
+    /**
+     * The successful batch replies by loop number.
+     */
+    private TreeMap<Integer, BatchedImageRequestEvent> mBatches;
 	public static final String sAll = "All";
 	/**
 	 * Largest number of asset ids sent in one batched metadata call. onMetadataRequestEvent
@@ -591,9 +596,8 @@ public class ConnectService extends ATokenBasedService {
 			ArrayList<String> mAssetIds = event.getAssets();
 
 			GettyApi gettyApi = mRetrofit.create(GettyApi.class);
-			// For example, 61 ids give 2 batches (60 and 1), and 120 ids give 3 batches, the last
-			// one empty.
-			final int loopCount = (count/sDefApiCount) + 1;
+			// For example, 61 ids give 2 batches (60 and 1), and 120 ids give 2 batches of 60.
+			final int loopCount = (count + sDefApiCount - 1) / sDefApiCount;
 			ArrayList<ArrayList<String>> batchesAssetsToload = new ArrayList<ArrayList<String>>();
 
 			// Split the asset ids into batches of at most sDefApiCount
@@ -601,8 +605,6 @@ public class ConnectService extends ATokenBasedService {
 			for(int counter = 0; counter < loopCount; counter++) {
 				ArrayList<String> batch = new ArrayList<>();
 				for (int x = 0; x < sDefApiCount; x++) {
-					// Once the ids run out, the remaining batches stay empty but are still added,
-					// so the batch list always has loopCount entries.
 					if (pointer + 1 <= mAssetIds.size()) {
                         String s = mAssetIds.get(pointer);
                         batch.add(s);
@@ -695,6 +697,7 @@ public class ConnectService extends ATokenBasedService {
 				if (ints == null)
 				{
                     ints = new ArrayList<>();
+                    mBatches = new TreeMap<>();
                 }
 
 				// Every reply is recorded, whether it succeeded or not.
@@ -703,19 +706,20 @@ public class ConnectService extends ATokenBasedService {
 				{
                     // Assets and ids are kept only from successful batches, so the ids posted are
                     // the ones that were answered.
-                    mImageAssets.addAll(ev.mImageAssets);
-                }
-
-                if (ev.mSuccessful)
-                {
-                    mAssetIds.addAll(ev.assetId);
+                    mBatches.put(ev.mCurrentLoop, ev);
                 }
 
 
-				// The merged result is posted when the number of recorded replies plus one equals
-				// the total batch count. With a total of 3, that is the second reply.
-				if (ints.size() + 1 == ev.mTotalLoopCount)
+				// The merged result is posted when the number of recorded replies equals the total
+				// batch count.
+				if (ints.size() == ev.mTotalLoopCount)
 				{
+					// Batches can reply in any order; they are merged by loop number, so the
+					// assets keep the order they were asked for in.
+					for (BatchedImageRequestEvent batch : mBatches.values()) {
+						mImageAssets.addAll(batch.mImageAssets);
+						mAssetIds.addAll(batch.assetId);
+					}
 					mBus.post(new MetadataImageResponseEvent(mImageAssets, mAssetIds, null, ev.getRequester()));
 					// Everything is reset after posting, so the next batched request starts from
 					// empty lists.
@@ -724,6 +728,7 @@ public class ConnectService extends ATokenBasedService {
 					mAssetIds = null;
 
 					ints = null;
+					mBatches = null;
 					class_loopCount = -1;
 					mImageAssets = null;
 

@@ -1,0 +1,208 @@
+package com.cydedex.gettyimages;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cydedex.androidconnect.events.CuratedSetRequestEvent;
+import com.cydedex.androidconnect.events.CuratedSetResponseEvent;
+import com.cydedex.androidconnect.model.MediaAsset;
+import com.cydedex.gettyimages.activities.AdpActivity;
+import com.cydedex.gettyimages.activities.SingleSetActivity;
+import com.cydedex.gettyimages.activities.TrendingActivity;
+import com.cydedex.standin.StandInServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Explore page (ShowcaseFragment) and what opens from it: a set's gallery, trending, a set from a notification. */
+@RunWith(StandInTestRunner.class)
+public class ShowcaseTest {
+
+    private final List<String> mPagesAsked = new ArrayList<>();
+    private final List<String> mPagesAnswered = new ArrayList<>();
+
+    @Subscribe
+    public void onCuratedSetRequestEvent(CuratedSetRequestEvent event) {
+        mPagesAsked.add(event.getPage());
+    }
+
+    @Subscribe
+    public void onCuratedSetResponseEvent(CuratedSetResponseEvent event) {
+        mPagesAnswered.add(((CuratedSetRequestEvent) event.getRequest()).getPage() + ":" + event.getCuratedSets().size());
+    }
+
+    @Test
+    public void exploreListsTheSetsUnderTheTrendingTileAndAsksForMoreAtTheEnd() throws Exception {
+        final RecyclerView showcase = showcase(Host.launch(null).get());
+        assertTrue(Host.waitFor(() -> Host.texts(showcase).contains("City After Dark")));
+        assertEquals(Arrays.asList("Trending", "On the Water", "City After Dark"), Host.texts(showcase).subList(0, 3));
+
+        EventBus.getDefault().register(this);
+        assertTrue(Host.waitFor(() -> {
+            showcase.scrollBy(0, 100);
+            return mPagesAnswered.contains("2:0");
+        }));
+        assertTrue(Host.texts(showcase).contains("Everyday Colour"));
+        assertEquals(5, showcase.getAdapter().getItemCount());
+        // The empty page ends the paging: scrolling on asks for nothing more.
+        showcase.scrollBy(0, -100);
+        showcase.scrollBy(0, 100);
+        Host.settle(300);
+        assertEquals(Arrays.asList("2"), mPagesAsked);
+    }
+
+    @Test
+    public void exploreShowsTheRetryViewWhileTheStandInIsDownAndItsButtonLoadsThePage() throws Exception {
+        StandInServer.stop();
+        final RecyclerView showcase;
+        final View page;
+        try {
+            Activity main = Host.launch(null).get();
+            showcase = showcase(main);
+            page = (View) showcase.getParent();
+            assertTrue(Host.waitFor(() -> page.findViewById(R.id.button_failureRetryView) != null));
+            assertTrue(Host.texts(page).contains(main.getString(R.string.could_not_connect)));
+        } finally {
+            StandInServer.start();
+        }
+        page.findViewById(R.id.button_failureRetryView).performClick();
+        assertNull(page.findViewById(R.id.relativeLayout_failureRetryView));
+        assertTrue(Host.waitFor(() -> Host.texts(showcase).contains("On the Water")));
+    }
+
+    @Test
+    public void tappingASetShowsAllItsAssetsAndAnAssetOpensTheDetailScreen() throws Exception {
+        Activity main = Host.launch(null).get();
+        // Everyday Colour has exactly 60 assets: their metadata comes in one call.
+        Activity set = open(main, SingleSetActivity.class, "Everyday Colour");
+        final RecyclerView grid = (RecyclerView) set.findViewById(R.id.single_set_recycler);
+        assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() == 60));
+
+        Intent adp = tap(set, grid, 1);
+        assertEquals(AdpActivity.class.getName(), adp.getComponent().getClassName());
+        assertEquals(1, adp.getIntExtra("assetPosition", -1));
+        assertEquals(60, adp.getIntExtra("totalCount", -1));
+        assertEquals("curatedSet", adp.getStringExtra("searchType"));
+        assertEquals("photo", adp.getStringExtra("assetType"));
+        assertEquals(60, adp.getStringArrayListExtra("assetIds").size());
+        ArrayList<MediaAsset> assets = adp.getParcelableArrayListExtra("assets");
+        assertEquals(adp.getStringArrayListExtra("assetIds").get(1), assets.get(1).getId());
+    }
+
+    @Test
+    public void theSetsShareButtonSendsTheSetsLink() throws Exception {
+        Activity set = open(Host.launch(null).get(), SingleSetActivity.class, "City After Dark");
+        set.findViewById(R.id.fab_single_set).performClick();
+
+        Intent chooser = shadowOf(set).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("http://www.cydedex.com/search/sets/cs104", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("City After Dark"));
+    }
+
+    @Test
+    public void theTrendingTileOpensTheTrendingAssetsOfTheUsaAndOneOpensTheDetailScreen() throws Exception {
+        Activity trending = open(Host.launch(null).get(), TrendingActivity.class, "Trending");
+        final RecyclerView grid = (RecyclerView) trending.findViewById(R.id.trending_recycler);
+        assertEquals(13, grid.getAdapter().getItemCount());
+
+        Intent adp = tap(trending, grid, 2);
+        assertEquals(AdpActivity.class.getName(), adp.getComponent().getClassName());
+        assertEquals(2, adp.getIntExtra("assetPosition", -1));
+        assertEquals(13, adp.getIntExtra("totalCount", -1));
+        // The assets of every category but "All", the highest score first.
+        assertEquals(Arrays.asList("710001", "710033", "710021", "710030", "710005", "710019", "710017", "710003",
+                "710031", "710032", "710018", "710002", "710004"), adp.getStringArrayListExtra("assetIds"));
+    }
+
+    @Test
+    public void trendingFollowsASupportedCountryAndFallsBackToTheUsa() throws Exception {
+        RuntimeEnvironment.setQualifiers("en-rGB");
+        Activity trending = open(Host.launch(null).get(), TrendingActivity.class, "Trending");
+        Intent adp = tap(trending, (RecyclerView) trending.findViewById(R.id.trending_recycler), 0);
+        assertEquals(Arrays.asList("710044", "710027", "710025", "710020", "710037", "710045", "710041", "710024",
+                "710042", "710026"), adp.getStringArrayListExtra("assetIds"));
+
+        RuntimeEnvironment.setQualifiers("de-rCH");
+        trending = open(Host.launch(null).get(), TrendingActivity.class, "Trending");
+        adp = tap(trending, (RecyclerView) trending.findViewById(R.id.trending_recycler), 0);
+        assertEquals("710001", adp.getStringArrayListExtra("assetIds").get(0));
+    }
+
+    @Test
+    public void aSetFromANotificationOpensOnceWithAllItsAssetsInOrder() throws Exception {
+        ActivityController<? extends Activity> controller = Host.launch(new Intent().putExtra("set_id", "cs101"));
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SingleSetActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("cs101", intent.getStringExtra("setId"));
+
+        // cs101 has 64 assets: their metadata comes in two batches, merged in the set's order.
+        Activity set = Robolectric.buildActivity(SingleSetActivity.class, intent).setup().get();
+        final RecyclerView grid = (RecyclerView) set.findViewById(R.id.single_set_recycler);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 64));
+        Intent adp = tap(set, grid, 0);
+        assertEquals(64, adp.getIntExtra("totalCount", -1));
+        ArrayList<MediaAsset> assets = adp.getParcelableArrayListExtra("assets");
+        assertEquals("710040", assets.get(0).getId());
+
+        // Started again with the same intent, or recreated, it does not open the set again.
+        controller.newIntent(controller.get().getIntent());
+        controller.recreate();
+        Host.settle(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static RecyclerView showcase(Activity main) {
+        return (RecyclerView) main.findViewById(R.id.recyclerView_showcaseFragment);
+    }
+
+    /** Scrolls the Explore page to the tile with the title, taps it and starts the activity it asks for. */
+    private static Activity open(Activity main, Class<? extends Activity> type, final String title) throws Exception {
+        final RecyclerView showcase = showcase(main);
+        assertTrue(Host.waitFor(() -> showcase.getAdapter().getItemCount() == 5));
+        assertTrue(Host.waitFor(() -> {
+            showcase.scrollBy(0, 50);
+            return tile(showcase, title) != null;
+        }));
+        tile(showcase, title).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static View tile(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the grid cell at the adapter position and returns the intent it starts. */
+    private static Intent tap(Activity activity, final RecyclerView grid, final int position) throws Exception {
+        grid.scrollToPosition(position);
+        assertTrue(Host.waitFor(() -> grid.getLayoutManager().findViewByPosition(position) != null));
+        grid.getLayoutManager().findViewByPosition(position).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
