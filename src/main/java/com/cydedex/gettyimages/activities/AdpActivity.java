@@ -364,11 +364,9 @@ public class AdpActivity extends AAuthRequiredActivity
                         if (mAssetIds != null && mAssets != null)
                         {
                             // More results are fetched once the user passes 80% of the loaded ids
-                            // and the total exceeds the assets passed in the intent. With 30 ids,
-                            // position 25 triggers it and 24 does not, since 24 > 24.0 is false.
-                            // mAssets is only set from the intent, so this second test does not
-                            // change as pages arrive.
-                            if (assetPosition > (double)mAssetIds.size() * 0.8 && mTotalCount > mAssets.size())
+                            // and the total exceeds the loaded ids. With 30 ids, position 25
+                            // triggers it and 24 does not, since 24 > 24.0 is false.
+                            if (assetPosition > (double)mAssetIds.size() * 0.8 && mTotalCount > mAssetIds.size())
                             {
                                 loadMoreAssets();
                             }
@@ -644,7 +642,7 @@ public class AdpActivity extends AAuthRequiredActivity
         FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) mViewPager.getAdapter();
 
         //hide the share button while the asset details are scrolled, show it again at the top
-        if (!(adapter.instantiateItem(mViewPager, assetPosition) instanceof AdpLoadingMoreFragment)) {
+        if (adapter.instantiateItem(mViewPager, assetPosition) instanceof ADPFragment) {
 
             ADPFragment f = (ADPFragment) adapter.instantiateItem(mViewPager, assetPosition);
             if (f.scrollView != null) {

@@ -280,6 +280,7 @@ public class SearchFragment extends AAuthRequiredFragment {
         single.putExtra("searchType", searchType);
         single.putExtra("assetType", assetType);
         single.putExtra("searchPhrase", searchPhrase);
+        single.putExtra("mFilter", mFilter);
         single.putExtra("eventId", eventId);
         single.putExtra("artist", artist);
         single.putExtra("similarAssetId", assetId);

@@ -8,20 +8,19 @@ import android.util.AttributeSet;
 
 /**
  * The asset detail pager. It opens on a given item: setInitialItem moves to that item as soon as
- * the adapter has a page for it, now or at a later data set change. The first time that happens,
- * the initial item listener is told.
+ * the adapter has a page for it, now or at a later data set change, and then tells the initial
+ * item listener.
  */
 public class GettyAdpViewPager extends ViewPager {
 
     public interface IPositionSet {
         /**
-         * Called once, when the pager first shows the initial item.
+         * Called once per setInitialItem, when the pager has moved to that item.
          */
         void positionSetForFirstTime();
     }
 
     private int mInitialItem = -1;
-    private boolean mInitialItemReported = false;
     private IPositionSet mInitialItemListener;
     private PagerAdapter mObservedAdapter;
 
@@ -67,8 +66,7 @@ public class GettyAdpViewPager extends ViewPager {
         mInitialItem = -1;
         setCurrentItem(item, false);
 
-        if (!mInitialItemReported && mInitialItemListener != null) {
-            mInitialItemReported = true;
+        if (mInitialItemListener != null) {
             mInitialItemListener.positionSetForFirstTime();
         }
     }
