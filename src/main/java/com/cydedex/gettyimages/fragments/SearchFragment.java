@@ -284,7 +284,6 @@ public class SearchFragment extends AAuthRequiredFragment {
         single.putExtra("eventId", eventId);
         single.putExtra("artist", artist);
         single.putExtra("similarAssetId", assetId);
-        single.putExtra("mFilter", mFilter);
 
         getActivity().startActivity(single);
     }
