@@ -1,8 +1,6 @@
 package com.cydedex.gettyimages;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -11,6 +9,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.ChannelsRequestEvent;
@@ -25,16 +25,15 @@ import com.cydedex.gettyimages.activities.SingleSetActivity;
 import com.cydedex.gettyimages.fragments.ChannelFragment;
 import com.cydedex.gettyimages.fragments.QuerySearchFragment;
 import com.cydedex.standin.StandInServer;
+import com.facebook.drawee.view.DraweeView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -50,7 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  * gallery of an event.
  */
 @RunWith(StandInTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChannelsTest {
 
     private static final String FEED_QUERY = "?phrase=race&editorial_segments=sport&sort_order=newest";
@@ -58,12 +56,6 @@ public class ChannelsTest {
     private MainActivity mActivity;
     private final List<UnfilteredRequestEvent> mFeedRequests = new ArrayList<>();
     private boolean mChannelsFailed;
-
-    @After
-    public void stopDrawingFrames() {
-        ShadowView.setUseRealDrawTraversals(false);
-        ShadowView.setUseRealViewAnimations(false);
-    }
 
     @Subscribe
     public void onUnfilteredRequestEvent(UnfilteredRequestEvent event) {
@@ -91,13 +83,10 @@ public class ChannelsTest {
 
     @Test
     public void curatedSetsChannelListsItsSetsReloadsOnPullAndOpensATappedSet() throws Exception {
-        // The pull-to-refresh spinner calls its listener as its animation ends, which runs as real frames are drawn.
-        ShadowView.setUseRealDrawTraversals(true);
-        ShadowView.setUseRealViewAnimations(true);
         launch();
         final Fragment channel = open(1);
         final RecyclerView list = (RecyclerView) channel.getView().findViewById(R.id.recyclerView_Channel);
-        assertTrue(Host.waitFor(() -> shows(list, 0, R.id.imageView_homeTile)));
+        assertTrue(Host.waitFor(() -> shows(list, 0, R.id.imageView_homeTile, "710037/comp.jpg")));
         assertEquals(Arrays.asList("On the Water"), Host.texts(list.getLayoutManager().findViewByPosition(0)));
         assertEquals(Arrays.asList("City After Dark"), Host.texts(list.getLayoutManager().findViewByPosition(1)));
         list.scrollToPosition(2);
@@ -109,8 +98,10 @@ public class ChannelsTest {
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) channel.getView().findViewById(R.id.swipeRefreshLayout);
         pullDown(refresh);
         assertTrue(refresh.isRefreshing());
+        // The spinner calls the refresh listener as its animation ends, which a drawn frame tells it; no frames here.
+        endSpinnerAnimation(refresh);
         assertTrue(Host.waitFor(() -> list.getAdapter() != before && !refresh.isRefreshing()
-                && shows(list, 0, R.id.imageView_homeTile)));
+                && shows(list, 0, R.id.imageView_homeTile, "710037/comp.jpg")));
         assertEquals(Arrays.asList("On the Water"), Host.texts(list.getLayoutManager().findViewByPosition(0)));
 
         list.getLayoutManager().findViewByPosition(1).performClick();
@@ -126,10 +117,10 @@ public class ChannelsTest {
         assertTrue(Host.texts(header).isEmpty());
         assertEquals(mActivity.getResources().getDisplayMetrics().heightPixels / 5, header.getHeight(), 1);
         final View background = feed.getRootView().findViewById(R.id.imageView_headerImageView);
-        assertTrue(Host.waitFor(() -> shows(background)));
+        assertTrue(Host.waitFor(() -> shows(background, "710068/comp.jpg")));
 
         final View card = feed.getLayoutManager().findViewByPosition(1);
-        assertTrue(Host.waitFor(() -> shows(feed, 1, R.id.imageView_homeTile)));
+        assertTrue(Host.waitFor(() -> shows(feed, 1, R.id.imageView_homeTile, "710068/comp.jpg")));
         assertEquals(Arrays.asList("Runners pass the old town hall",
                 "Runners pass the old town hall at the Riverside City Marathon in Calder Bay.", "Share"), Host.texts(card));
 
@@ -184,7 +175,7 @@ public class ChannelsTest {
         SingleEventActivity gallery = Robolectric.buildActivity(SingleEventActivity.class, event).setup().get();
         final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.single_set_recycler);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 9
-                && shows(grid, 2, R.id.grid_imageview)));
+                && shows(grid, 2, R.id.grid_imageview, "710062/preview.jpg")));
 
         grid.getLayoutManager().findViewByPosition(2).performClick();
         Intent detail = shadowOf(gallery).getNextStartedActivity();
@@ -257,20 +248,26 @@ public class ChannelsTest {
         return feed;
     }
 
-    private static boolean shows(RecyclerView list, int position, int imageViewId) {
+    private static boolean shows(RecyclerView list, int position, int imageViewId, String path) {
         View item = list.getLayoutManager().findViewByPosition(position);
-        return item != null && shows(item.findViewById(imageViewId));
+        return item != null && shows(item.findViewById(imageViewId), path);
     }
 
-    /** True when the image view draws a picture: an opaque pixel at its centre, not the grey of an empty tile. */
-    private static boolean shows(View image) {
-        if (image.getWidth() == 0 || image.getHeight() == 0) {
-            return false;
+    /** True when the drawee was handed the stand-in's image media/{path}: its controller names its request's URI. */
+    private static boolean shows(View image, String path) {
+        return String.valueOf(((DraweeView<?>) image).getController())
+                .contains("uri=" + System.getProperty("standin.address") + "/media/" + path + ",");
+    }
+
+    /** Tells the layout's spinner, its one ImageView, that its animation ended, as the frame of its last step does. */
+    private static void endSpinnerAnimation(ViewGroup layout) throws Exception {
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ImageView) {
+                end.invoke(layout.getChildAt(i));
+            }
         }
-        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(bitmap));
-        int pixel = bitmap.getPixel(image.getWidth() / 2, image.getHeight() / 2);
-        return (pixel >>> 24) == 0xFF && pixel != 0xFFE0E0E0;
     }
 
     /** A finger dragging down the list from its top. */

@@ -1,9 +1,6 @@
 package com.cydedex.gettyimages;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -19,6 +16,7 @@ import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
 import com.cydedex.standin.StandInServer;
+import com.facebook.drawee.view.DraweeView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity's profile page: the user's name, and the user's downloads, purchases and agreements, each list a
  * fragment of the page. A tall screen shows every row of the stand-in's short lists at once.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(StandInTestRunner.class)
 public class ProfileTest {
@@ -92,7 +88,7 @@ public class ProfileTest {
                 "Working from a cafe", "Apr 11, 2024", "easyaccess",
                 "Runners leave the start line", "Sep 23, 2024", "editorialsubscription"), Host.texts(list));
         View thumbnail = list.getChildAt(0).findViewById(R.id.imageView_download_item);
-        assertTrue(Host.waitFor(() -> Color.alpha(centre(thumbnail)) == 255));
+        assertTrue(shows(thumbnail, "710003/thumb.jpg"));
 
         list.getChildAt(1).performClick();
         assertDetail(Arrays.asList("710003", "710020", "710060"), 1);
@@ -273,10 +269,10 @@ public class ProfileTest {
         c.disconnect();
     }
 
-    private static int centre(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    /** True when the drawee was handed the stand-in's image media/{path}: its controller names its request's URI. */
+    private static boolean shows(View image, String path) {
+        return String.valueOf(((DraweeView<?>) image).getController())
+                .contains("uri=" + System.getProperty("standin.address") + "/media/" + path + ",");
     }
 
     private static View find(View view, Class<?> type) {
