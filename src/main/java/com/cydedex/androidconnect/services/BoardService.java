@@ -107,7 +107,7 @@ public class BoardService extends ATokenBasedService {
     private void removeAssetFromBoard(final RemoveAssetFromBoardRequestEvent event){
         BoardApi boardApi = mRetrofit.create(BoardApi.class);
         // The token comes through the event's context. Every callback branch below calls
-        // releaseContext.
+        // releaseContext, except the 401 one, whose event is replayed.
         String accessToken = LoginStorageUtils.getToken(event.getContext());
         String boardid = event.boardId;
         final String asset = event.assetId;
@@ -123,11 +123,10 @@ public class BoardService extends ATokenBasedService {
                     boolean success = response.isSuccessful();
                     mBus.post(new RemoveAssetFromBoardResponseEvent(asset, event.boardId, success));
                 } else {
-                    // The context is released before the 401 check, so it is released even when
-                    // the event is queued for replay.
-                    event.releaseContext();
-
+                    // An event queued for replay after a 401 keeps its context, which gives the
+                    // new token when it is posted again.
                     if(!checkForExpiredTokenError(response, event, event.getRequester())) {
+                        event.releaseContext();
                         mBus.post(new RemoveAssetFromBoardResponseEvent(asset, event.boardId, false));
                     }
                 }
@@ -163,9 +162,9 @@ public class BoardService extends ATokenBasedService {
                     mBus.post(new BoardUpdateResponseEvent(event.mBoardId, response.code()));
                     event.releaseContext();
                 } else {
-                    event.releaseContext();
-                    if(checkForExpiredTokenError(response, event, event.getRequester())) {
-
+                    // An event queued for replay after a 401 keeps its context for the new token.
+                    if(!checkForExpiredTokenError(response, event, event.getRequester())) {
+                        event.releaseContext();
                     }
                 }
 

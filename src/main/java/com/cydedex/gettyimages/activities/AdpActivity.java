@@ -1139,7 +1139,7 @@ public class AdpActivity extends AAuthRequiredActivity
 
     @Subscribe
     public void onBoardCreationResponseEvent(BoardCreationResponseEvent response){
-        mBus.post(new AddAssetToBoardRequestEvent(this.mNewlyCreatedBoardId, this.mAssetIdForNewBoard, this));
+        mBus.post(new AddAssetToBoardRequestEvent(response.boardId, this.mAssetIdForNewBoard, this));
     }
 
     /**

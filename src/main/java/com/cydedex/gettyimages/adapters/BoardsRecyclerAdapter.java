@@ -95,7 +95,7 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
             // asset is requested over the bus. That request is posted on every bind until the
             // image arrives.
             int color = ColorPickerSingleton.getInstance().getColor();
-            holder.boardHeroImage.setBackground(new ColorDrawable(color));
+            holder.boardHeroImage.setBackground(new ColorDrawable(holder.view.getResources().getColor(color)));
             mBus.post(new BoardHeroAssetRequestEvent(board,board.getLastUpdatedAssetId()));
 
         }
@@ -150,6 +150,7 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
             boardNameView = (TextView)itemView.findViewById(R.id.textView_BoardsName);
             boardDescriptionView = (TextView)itemView.findViewById(R.id.textView_BoardsDescription);
             imagesCounter = (TextView) itemView.findViewById(R.id.textView_imagesCount);
+            boardLastUpdate = (TextView) itemView.findViewById(R.id.textView_boardLastUpdate);
             boardHeroImage = (GettyListImageView)itemView.findViewById(R.id.imageView_boards);
             share = (TextView) itemView.findViewById(R.id.textViewShare);
             mMore =  (ImageView) itemView.findViewById(R.id.menu_btn);

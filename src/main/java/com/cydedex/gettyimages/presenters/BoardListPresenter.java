@@ -9,6 +9,7 @@ import com.cydedex.androidconnect.events.AccountCreationRequestEvent;
 import com.cydedex.androidconnect.events.AccountCreationResponseEvent;
 import com.cydedex.androidconnect.events.BoardCreationResponseEvent;
 import com.cydedex.androidconnect.events.BoardDeleteResponseEvent;
+import com.cydedex.androidconnect.events.BoardHeroAssetResponseEvent;
 import com.cydedex.androidconnect.events.BoardRequestEvent;
 import com.cydedex.androidconnect.events.BoardResponseEvent;
 import com.cydedex.androidconnect.events.BoardUpdateResponseEvent;
@@ -98,6 +99,8 @@ public class BoardListPresenter extends APresenter {
         // When logged out, any Facebook session is also ended and the layout waits for the flag
         // check. Exceptions from logOut are ignored.
         if (!LoginStorageUtils.isLoggedIn(mView.getContextForPresenter())) {
+            // Null marks the signed-out state, so the create-board prompt is not shown.
+            mBoards = null;
             fbFlagCheck();
             try {
                 LoginManager.getInstance().logOut();
@@ -206,7 +209,8 @@ public class BoardListPresenter extends APresenter {
     @Subscribe
     public void onSignInResponseEvent(SignInResponseEvent event) {
         if (event.isSuccessful) {
-            // Requests the current page. Sign-in does not reset paging.
+            // The list starts again from page 1 for the signed-in user.
+            reset();
             mBus.post(new BoardRequestEvent(this, currentPage));
             mView.showSpinner();
             Bundle properties = new Bundle();
@@ -272,6 +276,8 @@ public class BoardListPresenter extends APresenter {
 
     @Subscribe
     public void onBoardResponseEvent(BoardResponseEvent event) {
+        if (event.mRequester != this)
+            return;
         mView.stopRefreshing();
         mView.hideSpinner();
         // Captured before clearing, so the branch below knows whether this page came from infinite
@@ -301,6 +307,15 @@ public class BoardListPresenter extends APresenter {
             // loadingMore is already cleared, so a later scroll can request again.
             mView.displayNoBoardsForLoggedInUser();
             mView.displayRetryBoardsRequest();
+        }
+    }
+
+    @Subscribe
+    public void onBoardHeroAssetResponseEvent(BoardHeroAssetResponseEvent event) {
+        // A board listed without a hero image shows its last asset's image instead.
+        if (mBoards != null && mBoards.contains(event.board)) {
+            event.board.mHeroImageUri = event.heroAsset.getCompUri();
+            mView.refreshBoards(mBoards);
         }
     }
 

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -126,10 +127,11 @@ public class MaterialTapTargetPrompt {
      * Translucent full-screen overlay. The texts go below the target when the target is in the
      * upper half of the screen and above it otherwise; without a laid-out target they are centred.
      */
-    private class PromptView extends FrameLayout {
+    private class PromptView extends FrameLayout implements ViewTreeObserver.OnPreDrawListener {
         private final LinearLayout mTexts;
         private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Rect mTargetBounds = new Rect();
+        private final Rect mLastBounds = new Rect();
         private final int[] mLocation = new int[2];
         private final float mRingMargin;
 
@@ -180,6 +182,33 @@ public class MaterialTapTargetPrompt {
             left -= mLocation[0];
             top -= mLocation[1];
             mTargetBounds.set(left, top, left + mTarget.getWidth(), top + mTarget.getHeight());
+        }
+
+        /**
+         * The target may be laid out, or scrolled into view (a pager's page), after the prompt is shown: before each
+         * frame the prompt follows it.
+         */
+        @Override
+        public boolean onPreDraw() {
+            mLastBounds.set(mTargetBounds);
+            updateTargetBounds();
+            if (!mTargetBounds.equals(mLastBounds)) {
+                requestLayout();
+                invalidate();
+            }
+            return true;
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            getViewTreeObserver().addOnPreDrawListener(this);
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            getViewTreeObserver().removeOnPreDrawListener(this);
+            super.onDetachedFromWindow();
         }
 
         @Override
