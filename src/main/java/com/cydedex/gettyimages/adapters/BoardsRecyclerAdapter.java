@@ -95,7 +95,7 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
             // asset is requested over the bus. That request is posted on every bind until the
             // image arrives.
             int color = ColorPickerSingleton.getInstance().getColor();
-            holder.boardHeroImage.setBackground(new ColorDrawable(color));
+            holder.boardHeroImage.setBackground(new ColorDrawable(holder.view.getResources().getColor(color)));
             mBus.post(new BoardHeroAssetRequestEvent(board,board.getLastUpdatedAssetId()));
 
         }
