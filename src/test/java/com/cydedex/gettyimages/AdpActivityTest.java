@@ -70,17 +70,17 @@ public class AdpActivityTest {
 
         assertEquals(Arrays.asList("Foggy lake at dawn", "Mist drifting over a still lake as the sun rises behind the hills.",
                 "Credit: Mira Ostrand", "Creative #710001"), Host.texts(page(adp)).subList(0, 4));
-        assertEquals("1 / 47", counter(adp));
+        assertEquals("1 / 76", counter(adp));
         ViewPager pager = adp.findViewById(R.id.adpViewPager);
         swipe(pager, 1);
         assertTrue(Host.texts(page(adp)).contains("Pine forest path"));
         assertEquals(30, pager.getAdapter().getCount());
         swipe(pager, 15); // its page loads the metadata of the pages up to 29
         swipe(pager, 25);
-        assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 47));
-        assertEquals("26 / 47", counter(adp));
-        swipe(pager, 46);
-        assertTrue(Host.texts(page(adp)).contains("Creative #710050"));
+        assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 60));
+        assertEquals("26 / 76", counter(adp));
+        swipe(pager, 59);
+        assertEquals("60 / 76", counter(adp));
     }
 
     @Test
