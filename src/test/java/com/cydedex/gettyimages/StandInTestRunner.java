@@ -10,6 +10,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Runs a test under Robolectric against the stand-in server: the server starts once per JVM, before any app class
@@ -39,6 +41,12 @@ public class StandInTestRunner extends RobolectricTestRunner {
                 .getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+        // Each app start hands the Facebook SDK's install ping to its executor, where it waits for good on the
+        // advertising-id service (Robolectric binds it with no binder). That executor is by default AsyncTask's pool,
+        // which outlives the test: after some 25 tests the waiting pings fill it and the app's own AsyncTasks (the
+        // download's file write) never run. Each test gets fresh threads for the SDK, as a new app process has.
+        sandbox.bootstrappedClass(com.facebook.FacebookSdk.class).getMethod("setExecutor", Executor.class)
+                .invoke(null, Executors.newCachedThreadPool());
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
