@@ -2,16 +2,30 @@ package com.cydedex.gettyimages;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.transition.Transition;
 import android.view.View;
 
 import com.cydedex.androidconnect.events.CuratedSetRequestEvent;
 import com.cydedex.androidconnect.events.CuratedSetResponseEvent;
+import com.cydedex.androidconnect.model.CuratedSet;
 import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.SingleSetActivity;
 import com.cydedex.gettyimages.activities.TrendingActivity;
+import com.cydedex.gettyimages.adapters.ShowcaseRecyclerAdapter;
 import com.cydedex.standin.StandInServer;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +121,45 @@ public class ShowcaseTest {
     }
 
     @Test
+    public void backFromASetTheTileShowsItsImageAgainAfterEitherKindOfReturn() throws Exception {
+        Activity main = Host.launch(null).get();
+        assertTrue(Host.waitFor(() -> showcase(main).getAdapter().getItemCount() == 5));
+        // The tile's image has loaded (this host's default graphics can't decode it): the set opens with the custom
+        // transition, which hides the tile's image while it moves into the set screen.
+        String uri = ((CuratedSet) ((ShowcaseRecyclerAdapter) showcase(main).getAdapter()).getItems().get(3)).getHeroImageUri();
+        ImagePipeline pipeline = Fresco.getImagePipeline();
+        pipeline.getBitmapMemoryCache().cache(pipeline.getCacheKeyFactory().getBitmapCacheKey(ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(uri)).setRotationOptions(RotationOptions.autoRotateAtRenderTime()).build(), main),
+                CloseableReference.<CloseableImage>of(new CloseableStaticBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                        SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0)));
+        for (boolean plainReturn : new boolean[] {true, false}) {
+            // Each kind of return starts from an Explore page of its own.
+            Activity home = plainReturn ? main : Host.launch(null).get();
+            Activity set = open(home, SingleSetActivity.class, "A Year in Pictures");
+            View image = tile(showcase(home), "A Year in Pictures").findViewById(R.id.imageView_homeTile);
+            assertEquals(View.INVISIBLE, image.getVisibility());
+            if (plainReturn) {
+                // Scrolled down the set goes back the plain way, its result saying customTransition=failed.
+                RecyclerView grid = (RecyclerView) set.findViewById(R.id.single_set_recycler);
+                assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() > 20));
+                grid.scrollToPosition(20);
+                Host.settle(300);
+            }
+            set.onBackPressed();
+            home.onActivityReenter(Activity.RESULT_OK, shadowOf(set).getResultIntent());
+            if (!plainReturn) {
+                // The system ends the returning shared element's transition.
+                Transition reenter = home.getWindow().getSharedElementReenterTransition();
+                for (Transition.TransitionListener listener : new ArrayList<Transition.TransitionListener>(
+                        ReflectionHelpers.<List<Transition.TransitionListener>>getField(reenter, "mListeners"))) {
+                    listener.onTransitionEnd(reenter);
+                }
+            }
+            assertEquals(View.VISIBLE, image.getVisibility());
+        }
+    }
+
+    @Test
     public void theSetsShareButtonSendsTheSetsLink() throws Exception {
         Activity set = open(Host.launch(null).get(), SingleSetActivity.class, "City After Dark");
         set.findViewById(R.id.fab_single_set).performClick();
@@ -184,6 +238,8 @@ public class ShowcaseTest {
             return tile(showcase, title) != null;
         }));
         tile(showcase, title).performClick();
+        // With its image loaded the tile starts the activity after a layout pass.
+        Host.settle(100);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
