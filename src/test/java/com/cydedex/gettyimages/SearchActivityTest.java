@@ -343,7 +343,8 @@ public class SearchActivityTest {
         try {
             submit(s, "city");
             assertTrue(Host.waitFor(() -> Host.texts(page(s, 0).getView())
-                    .equals(Arrays.asList(s.getString(R.string.could_not_connect), "Retry"))));
+                    .equals(Arrays.asList(s.getString(R.string.could_not_connect), "Retry"))
+                    && Host.texts(page(s, 2).getView()).contains("Retry")));
         } finally {
             StandInServer.start();
         }
@@ -353,5 +354,8 @@ public class SearchActivityTest {
         assertTrue(Host.waitFor(() -> traffic.answered(page(s, 0))));
         assertEquals(11, count(grid(s, 0)));
         assertFalse(Host.texts(page(s, 0).getView()).contains("Retry"));
+
+        page(s, 2).getView().findViewById(R.id.button_failureRetryView).performClick();
+        assertTrue(Host.waitFor(() -> count(grid(s, 2)) > 0 && !Host.texts(page(s, 2).getView()).contains("Retry")));
     }
 }

@@ -465,9 +465,9 @@ public class SearchFragment extends AAuthRequiredFragment {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Retry only handles search requests. The failure view shows only while nothing
+                    // Retry handles search and video search requests. The failure view shows only while nothing
                     // has loaded, so posting the original request again fills the empty lists.
-                    if (event.getRequest() instanceof SearchRequestEvent) {
+                    if (event.getRequest() instanceof SearchRequestEvent || event.getRequest() instanceof VideoSearchRequestEvent) {
                         mBus.post(event.getRequest());
                         View failed = view.findViewById(R.id.relativeLayout_failureRetryView);
                         parentView.removeView(failed);
