@@ -172,7 +172,8 @@ public class SearchActivityTest {
 
     @Test
     public void suggestionsComeFromThreeCharactersAndATappedOneIsSearchedOrRemoved() throws Exception {
-        SearchActivity s = openSearch().get();
+        ActivityController<SearchActivity> screen = openSearch();
+        SearchActivity s = screen.get();
         box(s).setText("mo");
         Host.settle(300);
         assertTrue(rows(s, R.id.rv_autocomplete).isEmpty());
@@ -182,6 +183,7 @@ public class SearchActivityTest {
         tap((RecyclerView) s.findViewById(R.id.rv_autocomplete), 0);
         assertEquals("mountain", box(s).getText().toString());
         assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 5));
+        screen.pause().stop().restart().resume(); // away to a result's detail page and back
 
         // Typed again, the list shows what it had until the new suggestions arrive: "mountain", now a recent search
         // with its remove button. It is laid out here, before the looper runs to deliver them.

@@ -139,6 +139,12 @@ public class SearchActivity extends AAuthRequiredActivity implements TextWatcher
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        attachTextwatcher();
+    }
+
+    @Override
     protected void onPause() {
         mSearchPresenter.onPause();
         super.onPause();
