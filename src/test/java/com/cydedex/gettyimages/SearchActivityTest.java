@@ -360,4 +360,11 @@ public class SearchActivityTest {
         page(s, 2).getView().findViewById(R.id.button_failureRetryView).performClick();
         assertTrue(Host.waitFor(() -> count(grid(s, 2)) > 0 && !Host.texts(page(s, 2).getView()).contains("Retry")));
     }
+
+    @Test
+    public void theUpArrowLeavesTheSearchAsBackDoes() throws Exception {
+        SearchActivity s = openSearch().get();
+        shadowOf(s).clickMenuItem(android.R.id.home);
+        assertTrue(s.isFinishing());
+    }
 }

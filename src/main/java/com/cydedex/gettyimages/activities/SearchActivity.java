@@ -545,6 +545,10 @@ public class SearchActivity extends AAuthRequiredActivity implements TextWatcher
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case (android.R.id.home): {
+                onBackPressed();
+                return true;
+            }
             case (R.id.view_all_searches): {
                 FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("SB_ViewAllRecentsTapped_I", null);
                 mSearchPresenter.seeMore();
