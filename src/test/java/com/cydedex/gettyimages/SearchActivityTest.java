@@ -172,7 +172,8 @@ public class SearchActivityTest {
 
     @Test
     public void suggestionsComeFromThreeCharactersAndATappedOneIsSearchedOrRemoved() throws Exception {
-        SearchActivity s = openSearch().get();
+        ActivityController<SearchActivity> screen = openSearch();
+        SearchActivity s = screen.get();
         box(s).setText("mo");
         Host.settle(300);
         assertTrue(rows(s, R.id.rv_autocomplete).isEmpty());
@@ -182,6 +183,7 @@ public class SearchActivityTest {
         tap((RecyclerView) s.findViewById(R.id.rv_autocomplete), 0);
         assertEquals("mountain", box(s).getText().toString());
         assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 5));
+        screen.pause().stop().restart().resume(); // away to a result's detail page and back
 
         // Typed again, the list shows what it had until the new suggestions arrive: "mountain", now a recent search
         // with its remove button. It is laid out here, before the looper runs to deliver them.
@@ -343,7 +345,8 @@ public class SearchActivityTest {
         try {
             submit(s, "city");
             assertTrue(Host.waitFor(() -> Host.texts(page(s, 0).getView())
-                    .equals(Arrays.asList(s.getString(R.string.could_not_connect), "Retry"))));
+                    .equals(Arrays.asList(s.getString(R.string.could_not_connect), "Retry"))
+                    && Host.texts(page(s, 2).getView()).contains("Retry")));
         } finally {
             StandInServer.start();
         }
@@ -353,5 +356,15 @@ public class SearchActivityTest {
         assertTrue(Host.waitFor(() -> traffic.answered(page(s, 0))));
         assertEquals(11, count(grid(s, 0)));
         assertFalse(Host.texts(page(s, 0).getView()).contains("Retry"));
+
+        page(s, 2).getView().findViewById(R.id.button_failureRetryView).performClick();
+        assertTrue(Host.waitFor(() -> count(grid(s, 2)) > 0 && !Host.texts(page(s, 2).getView()).contains("Retry")));
+    }
+
+    @Test
+    public void theUpArrowLeavesTheSearchAsBackDoes() throws Exception {
+        SearchActivity s = openSearch().get();
+        shadowOf(s).clickMenuItem(android.R.id.home);
+        assertTrue(s.isFinishing());
     }
 }
