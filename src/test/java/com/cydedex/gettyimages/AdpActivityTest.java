@@ -81,6 +81,7 @@ public class AdpActivityTest {
         assertEquals("26 / 76", counter(adp));
         swipe(pager, 59);
         assertEquals("60 / 76", counter(adp));
+        assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 76));
     }
 
     @Test

@@ -620,6 +620,7 @@ public class AdpActivity extends AAuthRequiredActivity
     private void refreshADPContainer(SearchResponseEvent response) {
 
         int pos = mViewPager.getCurrentItem();
+        loadingMore=false;
 
         ArrayList<MediaAsset> l = response.getSearchResults();
 
@@ -1087,8 +1088,8 @@ public class AdpActivity extends AAuthRequiredActivity
         //are no assets being loaded or is there an ongoing search?
         if ( loadingMore == false )
         {
-            // loadingMore keeps a second request from starting while one is pending. Only the
-            // metadata response handlers clear it.
+            // loadingMore keeps a second request from starting while one is pending. The metadata
+            // and search response handlers clear it.
             loadingMore = true;
             //get the page number
             int pageSize=30;
