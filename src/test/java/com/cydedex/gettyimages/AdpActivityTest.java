@@ -135,6 +135,18 @@ public class AdpActivityTest {
     }
 
     @Test
+    public void similarGalleryShowsEachAssetOnceAndItsPagerLoadsMore() throws Exception {
+        // The extras the similar row of image 710050 (42 similar images) puts.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class)
+                .putExtra("assetId", "710050").putExtra("assetType", "photo").putExtra("title", "Similar photos");
+        SingleGalleryActivity all = Robolectric.buildActivity(SingleGalleryActivity.class, intent).setup().get();
+        RecyclerView gallery = all.findViewById(R.id.searchRecyclerView);
+        AdpActivity adp = tap(all, gallery, 0, AdpActivity.class);
+        gallery.scrollToPosition(29);
+        assertTrue(Host.waitFor(() -> gallery.getAdapter().getItemCount() == 42));
+    }
+
+    @Test
     public void videoPagePlaysItsPreviewAndShowsPopularAnd4kRowsForItsPhrase() throws Exception {
         String preview = System.getProperty("standin.address") + "/media/820001/comp.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(24000, 0));

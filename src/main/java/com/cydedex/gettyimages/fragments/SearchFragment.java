@@ -243,12 +243,12 @@ public class SearchFragment extends AAuthRequiredFragment {
             mProgressBar.show();
         }
         else if(assetId != null) {
-            mBus.post(new SimilarRequestEvent(1, 40, assetId, this));
+            mBus.post(new SimilarRequestEvent(1, pageSize, assetId, this));
             mProgressBar.show();
 
         }
         else if(artist != null) {
-            mBus.post(new SearchRequestEvent(1, 40, searchType, null, artist, null, this));
+            mBus.post(new SearchRequestEvent(1, pageSize, searchType, null, artist, null, this));
             mProgressBar.show();
         }
 
