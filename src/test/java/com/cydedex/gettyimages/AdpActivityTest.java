@@ -144,6 +144,11 @@ public class AdpActivityTest {
         AdpActivity adp = tap(all, gallery, 0, AdpActivity.class);
         gallery.scrollToPosition(29);
         assertTrue(Host.waitFor(() -> gallery.getAdapter().getItemCount() == 42));
+
+        ViewPager pager = adp.findViewById(R.id.adpViewPager);
+        swipe(pager, 15); // its page loads the metadata of the pages up to 29
+        swipe(pager, 25);
+        assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 42));
     }
 
     @Test

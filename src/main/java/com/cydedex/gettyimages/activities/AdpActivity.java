@@ -41,6 +41,7 @@ import com.cydedex.androidconnect.events.MetadataVideoResponseEvent;
 import com.cydedex.androidconnect.events.SearchRequestEvent;
 import com.cydedex.androidconnect.events.SearchResponseEvent;
 import com.cydedex.androidconnect.events.SimilarRequestEvent;
+import com.cydedex.androidconnect.events.SimilarResponseEvent;
 import com.cydedex.androidconnect.events.VideoMetadataRequestEvent;
 import com.cydedex.androidconnect.events.VideoSearchRequestEvent;
 import com.cydedex.androidconnect.model.Board;
@@ -576,6 +577,13 @@ public class AdpActivity extends AAuthRequiredActivity
     {
         if (response.requester == this)
             refreshADPContainer(response);
+    }
+
+    @Subscribe
+    public void onSimilarResponseEvent(SimilarResponseEvent response)
+    {
+        if (response.getRequester() == this)
+            refreshADPContainer(new SearchResponseEvent<>(response.getSimilarAssets(), response.getResultCount(), mSearchType, mAssetType, null, this));
     }
 
     @Subscribe
