@@ -81,6 +81,7 @@ public class AdpActivityTest {
         assertEquals("26 / 76", counter(adp));
         swipe(pager, 59);
         assertEquals("60 / 76", counter(adp));
+        assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 76));
     }
 
     @Test
@@ -131,6 +132,23 @@ public class AdpActivityTest {
         assertEquals("Dalia Renwick", byArtist.getSupportActionBar().getTitle());
         RecyclerView artistGallery = byArtist.findViewById(R.id.searchRecyclerView);
         assertTrue(Host.waitFor(() -> artistGallery.getAdapter().getItemCount() == 5));
+    }
+
+    @Test
+    public void similarGalleryShowsEachAssetOnceAndItsPagerLoadsMore() throws Exception {
+        // The extras the similar row of image 710050 (42 similar images) puts.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class)
+                .putExtra("assetId", "710050").putExtra("assetType", "photo").putExtra("title", "Similar photos");
+        SingleGalleryActivity all = Robolectric.buildActivity(SingleGalleryActivity.class, intent).setup().get();
+        RecyclerView gallery = all.findViewById(R.id.searchRecyclerView);
+        AdpActivity adp = tap(all, gallery, 0, AdpActivity.class);
+        gallery.scrollToPosition(29);
+        assertTrue(Host.waitFor(() -> gallery.getAdapter().getItemCount() == 42));
+
+        ViewPager pager = adp.findViewById(R.id.adpViewPager);
+        swipe(pager, 15); // its page loads the metadata of the pages up to 29
+        swipe(pager, 25);
+        assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 42));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.cydedex.androidconnect.events.MetadataVideoResponseEvent;
 import com.cydedex.androidconnect.events.SearchRequestEvent;
 import com.cydedex.androidconnect.events.SearchResponseEvent;
 import com.cydedex.androidconnect.events.SimilarRequestEvent;
+import com.cydedex.androidconnect.events.SimilarResponseEvent;
 import com.cydedex.androidconnect.events.VideoMetadataRequestEvent;
 import com.cydedex.androidconnect.events.VideoSearchRequestEvent;
 import com.cydedex.androidconnect.model.Board;
@@ -579,6 +580,13 @@ public class AdpActivity extends AAuthRequiredActivity
     }
 
     @Subscribe
+    public void onSimilarResponseEvent(SimilarResponseEvent response)
+    {
+        if (response.getRequester() == this)
+            refreshADPContainer(new SearchResponseEvent<>(response.getSimilarAssets(), response.getResultCount(), mSearchType, mAssetType, null, this));
+    }
+
+    @Subscribe
     public void onMetadataImageResponseEvent(MetadataImageResponseEvent response)
     {
         // Only responses to this activity's own requests are handled. Other screens on the same
@@ -620,6 +628,7 @@ public class AdpActivity extends AAuthRequiredActivity
     private void refreshADPContainer(SearchResponseEvent response) {
 
         int pos = mViewPager.getCurrentItem();
+        loadingMore=false;
 
         ArrayList<MediaAsset> l = response.getSearchResults();
 
@@ -1087,8 +1096,8 @@ public class AdpActivity extends AAuthRequiredActivity
         //are no assets being loaded or is there an ongoing search?
         if ( loadingMore == false )
         {
-            // loadingMore keeps a second request from starting while one is pending. Only the
-            // metadata response handlers clear it.
+            // loadingMore keeps a second request from starting while one is pending. The metadata
+            // and search response handlers clear it.
             loadingMore = true;
             //get the page number
             int pageSize=30;
