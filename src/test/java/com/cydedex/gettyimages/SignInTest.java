@@ -108,6 +108,7 @@ public class SignInTest {
         assertTrue(boards.findViewById(R.id.btnBoardsFloating).isShown());
         assertEquals(AVERY, LoginStorageUtils.getToken(main));
         assertTrue(Host.waitFor(() -> Host.texts(profilePage(main)).contains("avery.quill")));
+        assertTrue(Host.waitFor(() -> Host.texts(profilePage(main)).contains("Snowy mountain ridge")));
     }
 
     @Test

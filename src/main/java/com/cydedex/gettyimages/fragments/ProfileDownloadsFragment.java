@@ -167,6 +167,7 @@ public class ProfileDownloadsFragment extends Fragment implements IProfileDownlo
         mRecyclerView.setAdapter(mPresenter.getAdapter());
         // Refreshes even when the presenter hands back the adapter already attached.
         mRecyclerView.getAdapter().notifyDataSetChanged();
+        mRecyclerView.setVisibility(View.VISIBLE);
         mRecyclerView.bringToFront();
         // Clearing first keeps repeated displays from stacking scroll listeners. Stacked listeners
         // would each call loadMoreAssets on the same scroll.
