@@ -231,6 +231,15 @@ public class BoardsTest {
     }
 
     @Test
+    public void aBoardWhoseLastAssetIsAVideoKeepsItsColour() throws Exception {
+        server("DELETE", "boards/brd1002/assets/710018", AVERY, null);
+        openBoards(AVERY);
+        assertEquals(Arrays.asList("Coastal moodboard", "Office refresh"), shownBoards(2));
+        Host.settle(1000);
+        assertTrue(item(list(), 1).findViewById(R.id.imageView_boards).getBackground() instanceof ColorDrawable);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withNoBoardsThePromptPointsAtTheCreateButtonWhileThePageIsShown() throws Exception {
         openBoards(ROWAN);

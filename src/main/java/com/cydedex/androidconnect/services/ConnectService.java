@@ -826,7 +826,7 @@ public class ConnectService extends ATokenBasedService {
             public void onResponse(Call<ImageAssetResponse> call, Response<ImageAssetResponse> response) {
                 if (!response.isSuccessful()) {
                     mBus.post(new FailedResponseEvent(response.code(), response.errorBody().toString()));
-                } else {
+                } else if (!response.body().images.isEmpty()) {
                     // Only the first returned image becomes the board's hero asset.
                     mBus.post(new BoardHeroAssetResponseEvent(event.board, response.body().images.get(0)));
                 }
