@@ -430,6 +430,13 @@ public class BoardsTest {
         assertEquals("Coffee", created.get("name").getAsString());
         assertEquals(Arrays.asList("710017"), serverList(server("GET", "boards/" + created.get("id").getAsString(),
                 AVERY, null), "assets", "id"));
+
+        // the next asset: the dialog shows again, and the new board (now first) gets this asset
+        pager.setCurrentItem(2);
+        title((ADPFragment) pager.getAdapter().instantiateItem(pager, 2));
+        addToBoard(detail).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> serverList(server("GET", "boards/" + created.get("id").getAsString(), AVERY,
+                null), "assets", "id").equals(Arrays.asList("710017", "710018"))));
     }
 
     private static android.support.v7.app.AlertDialog addToBoard(AdpActivity detail) throws Exception {

@@ -108,7 +108,6 @@ public class AdpActivity extends AAuthRequiredActivity
 
     private FloatingActionButton mFab;
 
-    private int oldSize;
     private ArrayList<String> mBoardIds;
     private ArrayList<String> mBoardNames;
     private boolean downloadsOn = true;
@@ -1020,8 +1019,6 @@ public class AdpActivity extends AAuthRequiredActivity
         boardsAdapter.setDropDownViewResource(android.R.layout.simple_expandable_list_item_1);
         spinner.setAdapter(boardsAdapter);
 
-        final int currentSize = this.mBoardIds.size();
-
         dialog.setTitle(R.string.board_add_dialog_header);
 
         dialog.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
@@ -1068,17 +1065,8 @@ public class AdpActivity extends AAuthRequiredActivity
                     }
                 });
 
-        // If the board count changed since the last dialog, the asset goes straight to the first
-        // board in the list without the dialog. oldSize is 0 on the first call, so that call
-        // always shows the dialog.
-        if (this.oldSize != currentSize && this.oldSize != 0) {
-            mBus.post(new AddAssetToBoardRequestEvent(this.mBoardIds.get(0), this.mAssetIdForNewBoard, this));
-        }
-        else {
-            AlertDialog b = dialog.create();
-            b.show();
-        }
-        oldSize = mBoardIds.size();
+        AlertDialog b = dialog.create();
+        b.show();
     }
 
     //Load more assets if no load is already in progress
