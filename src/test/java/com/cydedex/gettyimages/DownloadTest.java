@@ -264,6 +264,9 @@ public class DownloadTest {
         assertNull(find(R.id.setProgress));
         assertFalse(saved("710051").exists());
         assertFalse(history().contains("710051"));
+
+        tap(R.id.could_not_complete_retryButton);
+        assertTrue(Host.waitFor(() -> list().getChildCount() > 0 && list().isShown() && shown(R.id.downloadOkButton)));
     }
 
     @Test

@@ -213,6 +213,8 @@ public class DownloadFragment extends DialogFragment implements IDownloadView {
             ListView lv = (ListView) getView().findViewById(R.id.downloadListView);
             if(lv != null) {
                 lv.setAdapter(downloadAdapter);
+                lv.setVisibility(View.VISIBLE);
+                mContainerView.findViewById(R.id.download_bottom_buttons_linearLayout).setVisibility(View.VISIBLE);
                 Button mOKButton = (Button) mContainerView.findViewById(R.id.downloadOkButton);
                 mOKButton.setEnabled(true);
                 mOKButton.setOnClickListener(new View.OnClickListener() {
