@@ -110,6 +110,24 @@ public class Vr360Test {
     }
 
     @Test
+    public void viewerLoadsAPlaceholderPageWhoseNeighboursAreBothLoaded() throws Exception {
+        MainActivity main = launch();
+        RecyclerView grid = openTab(main, R.string.main_tab_360_photos);
+        grid.scrollToPosition(14);
+        Host.settle(200);
+        grid.findViewHolderForAdapterPosition(14).itemView.performClick();
+        ViewPager pages = open(main).findViewById(R.id.vr_vp);
+        // the batch the list passed ends at 28, and the next page brings 30: only 29 is left a placeholder
+        while (pages.getCurrentItem() < 28) {
+            swipe(pages);
+        }
+        assertTrue(Host.waitFor(() -> pages.getAdapter().getCount() == 31));
+        swipe(pages);
+        assertEquals(29, pages.getCurrentItem());
+        assertPictureShown(pages);
+    }
+
+    @Test
     public void videosPageWarnsOffWifiAndRemembersDontRemindMe() throws Exception {
         MainActivity main = launch();
         RecyclerView grid = openTab(main, R.string.main_tab_360_videos);

@@ -299,8 +299,8 @@ public class VrAssetActivity extends AAuthRequiredActivity {
     /**
      * Sends at most one metadata request per call, and the left neighbour wins. If the left
      * neighbour is missing, it asks for ids [max(0, position-15), position+1), so position 20
-     * gives ids 5 to 20. If the right neighbour is missing, it asks for ids [position,
-     * min(position+15, size)), so position 20 with 100 ids gives ids 20 to 34.
+     * gives ids 5 to 20. If the right neighbour or the page itself is missing, it asks for ids
+     * [position, min(position+15, size)), so position 20 with 100 ids gives ids 20 to 34.
      */
     private void requestMetadataForAssets(int position) {
 
@@ -354,7 +354,7 @@ public class VrAssetActivity extends AAuthRequiredActivity {
             id = mAssetIds.get(rightPosition);
             asset = mAssetTable.get(id);
 
-            if(asset == null)
+            if(asset == null || mAssetTable.get(mAssetIds.get(position)) == null)
             {
                 if((position +15) <= (mAssetIds.size() ))
                 {
