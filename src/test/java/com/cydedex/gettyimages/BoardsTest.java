@@ -231,6 +231,15 @@ public class BoardsTest {
     }
 
     @Test
+    public void aBoardWhoseLastAssetIsAVideoKeepsItsColour() throws Exception {
+        server("DELETE", "boards/brd1002/assets/710018", AVERY, null);
+        openBoards(AVERY);
+        assertEquals(Arrays.asList("Coastal moodboard", "Office refresh"), shownBoards(2));
+        Host.settle(1000);
+        assertTrue(item(list(), 1).findViewById(R.id.imageView_boards).getBackground() instanceof ColorDrawable);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withNoBoardsThePromptPointsAtTheCreateButtonWhileThePageIsShown() throws Exception {
         openBoards(ROWAN);
@@ -421,6 +430,13 @@ public class BoardsTest {
         assertEquals("Coffee", created.get("name").getAsString());
         assertEquals(Arrays.asList("710017"), serverList(server("GET", "boards/" + created.get("id").getAsString(),
                 AVERY, null), "assets", "id"));
+
+        // the next asset: the dialog shows again, and the new board (now first) gets this asset
+        pager.setCurrentItem(2);
+        title((ADPFragment) pager.getAdapter().instantiateItem(pager, 2));
+        addToBoard(detail).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> serverList(server("GET", "boards/" + created.get("id").getAsString(), AVERY,
+                null), "assets", "id").equals(Arrays.asList("710017", "710018"))));
     }
 
     private static android.support.v7.app.AlertDialog addToBoard(AdpActivity detail) throws Exception {
