@@ -232,14 +232,14 @@ public class SearchFragment extends AAuthRequiredFragment {
             Filter filter = new Filter();
             filter.sortOrder = "most_popular";
             mFilter = filter;
-            mBus.post(new VideoSearchRequestEvent(1,40,searchPhrase, filter, this));
+            mBus.post(new VideoSearchRequestEvent(1,pageSize,searchPhrase, filter, this));
             mProgressBar.show();
         }
         else if(format != null) {
             Filter filter = new Filter();
             filter.formatAvailable = "4k";
             mFilter = filter;
-            mBus.post(new VideoSearchRequestEvent(1, 40, searchPhrase, filter, this));
+            mBus.post(new VideoSearchRequestEvent(1, pageSize, searchPhrase, filter, this));
             mProgressBar.show();
         }
         else if(assetId != null) {
