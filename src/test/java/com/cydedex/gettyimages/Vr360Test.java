@@ -86,12 +86,7 @@ public class Vr360Test {
 
     @Test
     public void viewerPagesThroughThePhotosAndLoadsTheNextPageNearTheEnd() throws Exception {
-        MainActivity main = launch();
-        RecyclerView grid = openTab(main, R.string.main_tab_360_photos);
-        grid.scrollToPosition(10);
-        Host.settle(200);
-        grid.findViewHolderForAdapterPosition(10).itemView.performClick();
-        ViewPager pages = open(main).findViewById(R.id.vr_vp);
+        ViewPager pages = viewerAt(10);
         assertEquals(30, pages.getAdapter().getCount());
 
         // pages 25 on are outside the batch the list passed: a placeholder until their data comes
@@ -111,12 +106,7 @@ public class Vr360Test {
 
     @Test
     public void viewerLoadsAPlaceholderPageWhoseNeighboursAreBothLoaded() throws Exception {
-        MainActivity main = launch();
-        RecyclerView grid = openTab(main, R.string.main_tab_360_photos);
-        grid.scrollToPosition(14);
-        Host.settle(200);
-        grid.findViewHolderForAdapterPosition(14).itemView.performClick();
-        ViewPager pages = open(main).findViewById(R.id.vr_vp);
+        ViewPager pages = viewerAt(14);
         // the batch the list passed ends at 28, and the next page brings 30: only 29 is left a placeholder
         while (pages.getCurrentItem() < 28) {
             swipe(pages);
@@ -251,6 +241,16 @@ public class Vr360Test {
         RecyclerView grid = pageView(main, title).findViewById(R.id.vrRecyclerView);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0));
         return grid;
+    }
+
+    /** Taps the photo at the position on the 360 photos page: the viewer's pages. */
+    private static ViewPager viewerAt(int position) throws Exception {
+        MainActivity main = launch();
+        RecyclerView grid = openTab(main, R.string.main_tab_360_photos);
+        grid.scrollToPosition(position);
+        Host.settle(200);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return open(main).findViewById(R.id.vr_vp);
     }
 
     private static View page(ViewPager pager, int position) {
