@@ -267,6 +267,9 @@ public class DownloadTest {
 
         tap(R.id.could_not_complete_retryButton);
         assertTrue(Host.waitFor(() -> list().getChildCount() > 0 && list().isShown() && shown(R.id.downloadOkButton)));
+        choosePlan(1, 3);
+        tap(R.id.downloadOkButton);
+        assertTrue(shown(R.id.download_finalDownload_Button));
     }
 
     @Test

@@ -403,9 +403,10 @@ public class DownloadFragment extends DialogFragment implements IDownloadView {
             @Override
             public void onClick(View v) {
                 // Retry repeats the first request from onViewCreated, with a freshly read token,
-                // after the spinner is shown and the error layout is removed.
+                // after the spinner is shown and the error and allowed-use layouts are removed.
                 showIndeterminateSpinner();
                 mContainerView.removeView(errorLayout);
+                mContainerView.removeView(mAllowedUseRelativeLayout);
                 mPresenter.onViewCreated(LoginStorageUtils.getToken(getContext()));
             }
         });
