@@ -300,6 +300,34 @@ public class BoardsTest {
     }
 
     @Test
+    public void aNextPageThatFailedToLoadLoadsAfterRetry() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            server("POST", "boards", AVERY, "{\"name\":\"Board " + i + "\"}");
+        }
+        openBoards(AVERY);
+        shownBoards(30);
+        StandInServer.stop();
+        try {
+            for (int i = 0; i < 40 && !Host.texts(mBoards.getView()).contains("Could not load your boards."); i++) {
+                list().scrollBy(0, 600);
+                Host.settle(50);
+            }
+            assertTrue(Host.waitFor(() -> Host.texts(mBoards.getView()).contains("Could not load your boards.")));
+        } finally {
+            StandInServer.start();
+        }
+
+        // the retry lists the first page again, and scrolling to its end loads the second
+        mBoards.getView().findViewById(R.id.button_failureRetryView).performClick();
+        shownBoards(30);
+        for (int i = 0; i < 40 && list().getAdapter().getItemCount() == 30; i++) {
+            list().scrollBy(0, 600);
+            Host.settle(50);
+        }
+        assertTrue(Host.waitFor(() -> list().getAdapter().getItemCount() == 32));
+    }
+
+    @Test
     public void createButtonMakesABoardThatTheListShowsAndAnEmptyNameIsRefused() throws Exception {
         openBoards(ROWAN);
         assertTrue(Host.waitFor(() -> mBoards.getView().findViewById(R.id.btnBoardsFloating).isShown()));

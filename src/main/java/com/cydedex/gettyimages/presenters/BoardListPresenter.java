@@ -307,7 +307,9 @@ public class BoardListPresenter extends APresenter {
                 }
             }
         } else {
-            // loadingMore is already cleared, so a later scroll can request again.
+            // loadingMore is already cleared, and a failed infinite-scroll page steps currentPage
+            // back, so a retry asks for the last loaded page and the next scroll for the failed one.
+            if (requestFromInfiniteScroll) currentPage--;
             mView.displayNoBoardsForLoggedInUser();
             mView.displayRetryBoardsRequest();
         }
