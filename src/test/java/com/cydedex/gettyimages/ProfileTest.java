@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.cydedex.androidconnect.events.DownloadHistoryRequestEvent;
+import com.cydedex.androidconnect.events.FailedResponseEvent;
 import com.cydedex.androidconnect.events.ProductsRequestEvent;
 import com.cydedex.androidconnect.events.ProductsResponseEvent;
+import com.cydedex.androidconnect.events.PurchaseRequestEvent;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
@@ -26,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
@@ -128,6 +133,53 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // the stand-in dates new downloads in UTC and the app asks for those up to its own today
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // 28 more downloads: with the three of the data set, a full page of 30 and a second of one
+            for (int id = 710001; id <= 710028; id++) {
+                download(id);
+            }
+            openProfile(AVERY, "avery.quill");
+            RecyclerView downloads = list(R.id.relativeLayout_profileDownloads);
+            RecyclerView purchases = list(R.id.relativeLayout_profilePurchases);
+            assertTrue(Host.waitFor(() -> downloads.getAdapter() != null && downloads.getChildCount() > 0
+                    && purchases.getChildCount() == 2));
+            Pages pages = new Pages();
+            EventBus.getDefault().register(pages);
+
+            // scrolled to the end while the stand-in is down, each list fails to load its next page
+            StandInServer.stop();
+            try {
+                assertTrue(Host.waitFor(() -> {
+                    if (!pages.mDownloadsFailed) downloads.scrollBy(0, 5000);
+                    if (pages.mPurchasesFailed == null) scrolled(purchases);
+                    return pages.mDownloadsFailed && pages.mPurchasesFailed != null;
+                }));
+            } finally {
+                StandInServer.start();
+            }
+
+            // back online, the next scroll asks for that page again
+            pages.mPurchasesAsked.clear();
+            assertTrue(Host.waitFor(() -> {
+                downloads.scrollBy(0, -100);
+                downloads.scrollBy(0, 5000);
+                return downloads.getAdapter().getItemCount() == 31;
+            }));
+            assertTrue(Host.waitFor(() -> {
+                scrolled(purchases);
+                return !pages.mPurchasesAsked.isEmpty();
+            }));
+            assertEquals(pages.mPurchasesFailed, pages.mPurchasesAsked.get(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void purchasesShowTheAssetsAndATapOpensTheDetailScreen() throws Exception {
         openProfile(AVERY, "avery.quill");
         RecyclerView list = list(R.id.relativeLayout_profilePurchases);
@@ -216,6 +268,33 @@ public class ProfileTest {
         public void onProductsResponseEvent(ProductsResponseEvent event) {
             mAnswered |= event.getRequester() == this;
         }
+    }
+
+    /** Notes the purchase pages asked for, the page whose request failed, and whether a downloads request failed. */
+    public static class Pages {
+        final List<String> mPurchasesAsked = new ArrayList<>();
+        String mPurchasesFailed;
+        boolean mDownloadsFailed;
+
+        @Subscribe
+        public void onPurchaseRequestEvent(PurchaseRequestEvent event) {
+            mPurchasesAsked.add(event.getPage());
+        }
+
+        @Subscribe
+        public void onFailedResponseEvent(FailedResponseEvent event) {
+            if (event.getFailedEvent() instanceof PurchaseRequestEvent) {
+                mPurchasesFailed = ((PurchaseRequestEvent) event.getFailedEvent()).getPage();
+            }
+            mDownloadsFailed |= event.getFailedEvent() instanceof DownloadHistoryRequestEvent;
+        }
+    }
+
+    /** Tells the list's scroll listeners that it moved, as a drag does; its two rows fit, so no drag can move it. */
+    private static void scrolled(RecyclerView list) throws Exception {
+        Method dispatch = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(list, 0, 1);
     }
 
     /** Signs in as the app does after a sign-in (the token, then the name the current customer request stores). */

@@ -179,8 +179,9 @@ public class ProfileDownloadsPresenter {
     public void onDownloadHistoryResponseEvent(DownloadHistoryResponseEvent event){
         ArrayList<DownloadHistoryItem> temp = event.getDownloadHistory();
 
-        // An empty page still goes on below and requests metadata for an empty id list.
-        if(temp.isEmpty()){
+        // An empty page still goes on below and requests metadata for an empty id list. The
+        // no-downloads state is shown only when no earlier page loaded any.
+        if(temp.isEmpty() && mDownloadAssetItems.isEmpty()){
             mView.displayProfileNoDownloads();
         }
 
@@ -202,6 +203,12 @@ public class ProfileDownloadsPresenter {
         if(event.getRequester() == this){
             mView.hideSpinner();
             mView.stopRefreshing();
+            // A failed load-more history page clears loadingMore and steps currentPage back, so
+            // the next scroll asks for that page again.
+            if(loadingMore && event.getFailedEvent() instanceof DownloadHistoryRequestEvent){
+                loadingMore = false;
+                currentPage--;
+            }
             // A retry is shown only when no download has been loaded yet.
             if(mDownloadAssetItems.isEmpty()){
                 mView.displayRetryProfileRequest(mView.getContextForPresenter().getString(R.string.no_downloads), event);

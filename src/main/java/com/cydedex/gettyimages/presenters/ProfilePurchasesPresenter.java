@@ -75,7 +75,8 @@ public class ProfilePurchasesPresenter
 
     public void loadMoreAssets()
     {
-        // Only one page request is in flight at a time. A purchase response clears the flag.
+        // Only one page request is in flight at a time. A purchase response or a failure clears
+        // the flag.
         if( !this.loadingMore )
         {
             this.loadingMore = true;
@@ -144,6 +145,13 @@ public class ProfilePurchasesPresenter
         {
             mView.hideSpinner();
             mView.stopRefreshing();
+            // A failed load-more page clears loadingMore and steps currentPage back, so the next
+            // scroll asks for that page again.
+            if( this.loadingMore )
+            {
+                this.loadingMore = false;
+                this.currentPage--;
+            }
 
             if( mPurchases.isEmpty() )
             {
