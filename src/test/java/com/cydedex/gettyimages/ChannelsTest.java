@@ -111,6 +111,26 @@ public class ChannelsTest {
     }
 
     @Test
+    public void curatedSetsChannelEndsItsSpinnerWhenAReloadFails() throws Exception {
+        launch();
+        final Fragment channel = open(1);
+        final RecyclerView list = (RecyclerView) channel.getView().findViewById(R.id.recyclerView_Channel);
+        assertTrue(Host.waitFor(() -> shows(list, 0, R.id.imageView_homeTile, "710037/comp.jpg")));
+
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) channel.getView().findViewById(R.id.swipeRefreshLayout);
+        StandInServer.stop();
+        try {
+            pullDown(refresh);
+            assertTrue(refresh.isRefreshing());
+            endSpinnerAnimation(refresh);
+            assertTrue(Host.waitFor(() -> !refresh.isRefreshing()));
+        } finally {
+            StandInServer.start();
+        }
+        assertEquals(Arrays.asList("On the Water"), Host.texts(list.getLayoutManager().findViewByPosition(0)));
+    }
+
+    @Test
     public void editorialFeedShowsItsQueryAsCardsWhoseButtonsOpenShareAndGoToTheEvent() throws Exception {
         final RecyclerView feed = openFeed();
         View header = feed.getLayoutManager().findViewByPosition(0);

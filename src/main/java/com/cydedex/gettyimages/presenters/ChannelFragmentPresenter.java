@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.cydedex.androidconnect.events.ChannelDataRequestEvent;
 import com.cydedex.androidconnect.events.ChannelDataResponseEvent;
+import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
 import com.cydedex.androidconnect.model.Channel;
 import com.cydedex.androidconnect.model.ChannelItem;
 import com.cydedex.gettyimages.activities.MainActivity;
@@ -49,11 +50,19 @@ public class ChannelFragmentPresenter extends APresenter {
 
     @Subscribe
     public void onChannelDataResponseEvent(ChannelDataResponseEvent event) {
-        // Responses without items are ignored, so the spinners keep running.
-        if(event.getRequester() == this && event.getItems() != null) {
+        // A response without items stops the spinners and leaves the list as it is.
+        if(event.getRequester() == this) {
             mView.stopSpinners();
-            mView.showChannelItems(event.getItems());
+            if(event.getItems() != null)
+                mView.showChannelItems(event.getItems());
         }
+    }
+
+    @Subscribe
+    public void onConnectionFailureResponseEvent(ConnectionFailureResponseEvent event) {
+        // A failed load stops the spinners too.
+        if(event.getRequester() == this)
+            mView.stopSpinners();
     }
 
     public void userSelectedItem(ChannelItem mItem) {
