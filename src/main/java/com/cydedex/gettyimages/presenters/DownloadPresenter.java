@@ -168,9 +168,13 @@ public class DownloadPresenter extends APresenter {
     @Subscribe
     public void onMetadataVideoResponseEvent(MetadataVideoResponseEvent event){
         if(event.getRequester() == this){
+            // As for images, the fetched metadata replaces the passed asset, so downloadComp gets
+            // a comp URI and the products are filtered against it.
+            mAsset = event.getAssets().get(0);
             if (requestingForCompDownload) {
                 requestCompDownload();
             } else {
+                mCompatibleProducts = ProductUtility.compatibleProducts(mUserProducts, mAsset);
                 mView.showUIForFullDownload(mCompatibleProducts, event.getAssets().get(0));
             }
         }
