@@ -110,6 +110,10 @@ public class SearchPresenter
 
     public void onDestroy()
     {
+        if( this.mEventBus.isRegistered( this ) )
+        {
+            this.mEventBus.unregister( this );
+        }
         mView.hideKeyboard();
         PreviouslyViewedAssetManager.getInstance( mView.getContextForPresenter() ).releaseResources();
     }
