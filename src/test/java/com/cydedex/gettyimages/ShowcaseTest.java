@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
 
+import com.cydedex.androidconnect.events.AdpSwipedToNewAssetEvent;
 import com.cydedex.androidconnect.events.CuratedSetRequestEvent;
 import com.cydedex.androidconnect.events.CuratedSetResponseEvent;
 import com.cydedex.androidconnect.model.CuratedSet;
@@ -171,6 +172,18 @@ public class ShowcaseTest {
         assertEquals("text/plain", send.getType());
         assertEquals("http://www.cydedex.com/search/sets/cs104", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("City After Dark"));
+
+        // Opened by its id alone (as from a notification), the set has nothing to share before it arrives.
+        StandInServer.stop();
+        try {
+            Activity byId = Robolectric.buildActivity(SingleSetActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SingleSetActivity.class).putExtra("setId", "cs104")).setup().get();
+            Host.settle(300);
+            byId.findViewById(R.id.fab_single_set).performClick();
+            assertNull(shadowOf(byId).getNextStartedActivity());
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test
@@ -186,6 +199,11 @@ public class ShowcaseTest {
         // The assets of every category but "All", the highest score first.
         assertEquals(Arrays.asList("710001", "710033", "710021", "710030", "710005", "710019", "710017", "710003",
                 "710031", "710032", "710018", "710002", "710004"), adp.getStringArrayListExtra("assetIds"));
+
+        // A swipe on the detail screen to the last asset brings the grid there, ready for the way back.
+        assertNull(grid.getLayoutManager().findViewByPosition(12));
+        EventBus.getDefault().post(new AdpSwipedToNewAssetEvent(null, null, "photo", 12)); // as the detail screen does
+        assertTrue(Host.waitFor(() -> grid.getLayoutManager().findViewByPosition(12) != null));
     }
 
     @Test

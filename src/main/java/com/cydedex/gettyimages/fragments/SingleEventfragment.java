@@ -239,7 +239,7 @@ public class SingleEventfragment extends Fragment {
     @Subscribe
     public void onAdpSwipedToNewAssetEvent(AdpSwipedToNewAssetEvent event) {
         if(event != null) {
-            if(mAssets.size() > event.position && mRecycler != null) {
+            if(mAssets != null && mAssets.size() > event.position && mRecycler != null) {
                 mRecycler.smoothScrollToPosition(event.position);
                 currentAdpPosition = event.position;
             }

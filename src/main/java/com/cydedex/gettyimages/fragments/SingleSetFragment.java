@@ -214,6 +214,10 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
         switch (id) {
             case R.id.fab_single_set:
                 //FAB Share Button
+                // A set opened by its id has nothing to share until its response arrives.
+                if (mSet == null) {
+                    break;
+                }
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -330,7 +334,7 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
         if (event != null) {
             // Positions past the end of the list are ignored. The stored position is what
             // setupForReenter later uses to find the cell to animate back into.
-            if (mAssets.size() > event.position && mRecycler != null) {
+            if (mAssets != null && mAssets.size() > event.position && mRecycler != null) {
                 mRecycler.smoothScrollToPosition(event.position);
                 currentAdpPosition = event.position;
             }
@@ -546,7 +550,10 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
     private void removeTransitionPlaceholderImageViewAndCleanUp() {
         // The placeholder is removed only when assets are loaded. Its bitmap and reference move
         // from the showcase singleton to the back-to-showcase singleton so the return transition
-        // can reuse them.
+        // can reuse them. Without a view (destroyed while still registered) there is nothing to remove.
+        if (getView() == null) {
+            return;
+        }
         ImageView imageView = (ImageView) getView().findViewById(R.id.imageView_targetForTransition);
         if (imageView != null && mSet.getDownloadedAssets() != null) {
             ((RelativeLayout) getView()).removeView(imageView);

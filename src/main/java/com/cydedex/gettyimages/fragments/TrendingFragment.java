@@ -231,9 +231,9 @@ public class TrendingFragment extends Fragment {
 
     @Subscribe
     public void onAdpSwipedToNewAssetEvent(AdpSwipedToNewAssetEvent event) {
-        // Ignores events past the end of mAssets and events that arrive before the recycler
-        // exists.
-        if(event != null && mAssets != null && mAssets.size() > event.position && mRecycler !=null) {
+        // Ignores events past the end of the trending list and events that arrive before the
+        // recycler exists.
+        if(event != null && mTrendingAssets != null && mTrendingAssets.size() > event.position && mRecycler !=null) {
             mRecycler.smoothScrollToPosition(event.position);
             // Remembered so setupForReenter and scrollToAdpPosition target the asset last shown in
             // the detail screen.
