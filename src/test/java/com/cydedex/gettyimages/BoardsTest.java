@@ -269,6 +269,16 @@ public class BoardsTest {
     }
 
     @Test
+    public void withNoBoardsPullToRefreshListsABoardMadeElsewhere() throws Exception {
+        openBoards(ROWAN);
+        assertTrue(Host.waitFor(() -> list().getVisibility() == View.INVISIBLE));
+
+        server("POST", "boards", ROWAN, "{\"name\":\"Made elsewhere\"}");
+        pullDown((SwipeRefreshLayout) mBoards.getView().findViewById(R.id.swipeRefreshLayout));
+        assertEquals(Arrays.asList("Made elsewhere"), shownBoards(1));
+    }
+
+    @Test
     public void signedOutThePageAsksToSignInWithoutTheCreatePromptAndListsTheBoardsOnceSignedIn() throws Exception {
         openBoards(null);
         View decor = mMain.getWindow().getDecorView();

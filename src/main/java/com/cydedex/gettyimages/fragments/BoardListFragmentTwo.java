@@ -99,7 +99,11 @@ public class BoardListFragmentTwo extends AAuthRequiredFragment implements IBoar
         View root = inflater.inflate(R.layout.fragment_boards, container, false);
         initUI(root);
         // The views are bound before the presenter is created and started, so any view call it
-        // makes finds them set.
+        // makes finds them set. The presenter of an earlier view is torn down first, so it leaves
+        // the bus.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         mPresenter = new BoardListPresenter(this, EventBus.getDefault(), getContext());
         mPresenter.onCreate();
 
@@ -227,6 +231,14 @@ public class BoardListFragmentTwo extends AAuthRequiredFragment implements IBoar
         mTextViewMessage.setVisibility(View.INVISIBLE);
         mBtnLogIn.setVisibility(View.INVISIBLE);
         mSwipeRefreshLayout.setEnabled(true);
+        mSwipeRefreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        mPresenter.reset();
+                        mPresenter.requestBoards();
+                    }
+                });
         mFacebookButton.setVisibility(View.GONE);
         mFloatingActionButton.setVisibility(View.VISIBLE);
         mFloatingActionButton.setOnClickListener(this);
@@ -284,7 +296,9 @@ public class BoardListFragmentTwo extends AAuthRequiredFragment implements IBoar
         {
             mProgressBar.hide();
         }
-        // Asks the presenter for the next page when scrolling nears the end of the list.
+        // Asks the presenter for the next page when scrolling nears the end of the list. The
+        // listener of an earlier display is dropped first, so listeners do not pile up.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerInfiniteScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore() {
