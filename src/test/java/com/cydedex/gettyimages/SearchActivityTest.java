@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
 import com.cydedex.androidconnect.events.SearchRequestEvent;
 import com.cydedex.androidconnect.events.SearchResponseEvent;
 import com.cydedex.androidconnect.model.Filter;
@@ -59,6 +60,7 @@ public class SearchActivityTest {
     public static class Traffic {
         final List<SearchRequestEvent> requests = new ArrayList<>();
         final List<SearchResponseEvent<?>> responses = new ArrayList<>();
+        final List<ConnectionFailureResponseEvent> failures = new ArrayList<>();
 
         @Subscribe
         public void onRequest(SearchRequestEvent event) {
@@ -68,6 +70,32 @@ public class SearchActivityTest {
         @Subscribe
         public void onResponse(SearchResponseEvent<?> event) {
             responses.add(event);
+        }
+
+        @Subscribe
+        public void onFailure(ConnectionFailureResponseEvent event) {
+            failures.add(event);
+        }
+
+        /** The pages the given page asked for, in order. */
+        List<String> pages(Object page) {
+            List<String> pages = new ArrayList<>();
+            for (SearchRequestEvent r : requests) {
+                if (r.getRequester() == page) {
+                    pages.add(r.getCurrentPage());
+                }
+            }
+            return pages;
+        }
+
+        /** Whether a request of the given page failed to reach the server. */
+        boolean failed(Object page) {
+            for (ConnectionFailureResponseEvent f : failures) {
+                if (f.getRequester() == page) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** The results of the first response with results to the given page. */
@@ -359,6 +387,30 @@ public class SearchActivityTest {
 
         page(s, 2).getView().findViewById(R.id.button_failureRetryView).performClick();
         assertTrue(Host.waitFor(() -> count(grid(s, 2)) > 0 && !Host.texts(page(s, 2).getView()).contains("Retry")));
+    }
+
+    @Test
+    public void aFurtherPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        Traffic traffic = new Traffic();
+        EventBus.getDefault().register(traffic);
+        SearchActivity s = openSearch().get();
+        submit(s, "a");
+        assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 30));
+        StandInServer.stop();
+        try {
+            assertTrue(Host.waitFor(() -> {
+                grid(s, 0).scrollBy(0, grid(s, 0).getHeight() / 2);
+                return traffic.failed(page(s, 0));
+            }));
+        } finally {
+            StandInServer.start();
+        }
+        assertTrue(Host.waitFor(() -> {
+            grid(s, 0).scrollBy(0, -grid(s, 0).getHeight() / 4);
+            grid(s, 0).scrollBy(0, grid(s, 0).getHeight() / 2);
+            return count(grid(s, 0)) == 60;
+        }));
+        assertEquals(Arrays.asList("1", "2", "2"), traffic.pages(page(s, 0)).subList(0, 3));
     }
 
     @Test

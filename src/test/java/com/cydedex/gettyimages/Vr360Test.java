@@ -24,15 +24,19 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
 import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
 import com.cydedex.gettyimages.activities.SearchActivity;
 import com.cydedex.gettyimages.activities.VrAssetActivity;
 import com.cydedex.gettyimages.fragments.VRImageFragment;
+import com.cydedex.gettyimages.fragments.VrListFragment;
 import com.cydedex.gettyimages.fragments.VrVideoFragment;
 import com.cydedex.standin.StandInServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +86,34 @@ public class Vr360Test {
         MediaAsset shown = viewer.getIntent().getParcelableExtra(VrAssetActivity.sVRAsset);
         assertEquals(Host.texts(card).get(0), shown.getTitle());
         assertPictureShown(pages);
+    }
+
+    private boolean mListFailed;
+
+    @Subscribe
+    public void onConnectionFailureResponseEvent(ConnectionFailureResponseEvent event) {
+        mListFailed |= event.getRequester() instanceof VrListFragment;
+    }
+
+    @Test
+    public void photosPageAsksAgainForANextPageThatFailedOnTheNextScroll() throws Exception {
+        MainActivity main = launch();
+        RecyclerView grid = openTab(main, R.string.main_tab_360_photos);
+        EventBus.getDefault().register(this);
+        StandInServer.stop();
+        try {
+            assertTrue(Host.waitFor(() -> {
+                grid.scrollBy(0, grid.getHeight() / 2);
+                return mListFailed;
+            }));
+        } finally {
+            StandInServer.start();
+        }
+        assertTrue(Host.waitFor(() -> {
+            grid.scrollBy(0, -grid.getHeight() / 4);
+            grid.scrollBy(0, grid.getHeight() / 2);
+            return grid.getAdapter().getItemCount() == 31;
+        }));
     }
 
     @Test

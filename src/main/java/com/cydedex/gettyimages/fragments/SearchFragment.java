@@ -84,8 +84,8 @@ public class SearchFragment extends AAuthRequiredFragment {
     private ContentLoadingProgressBar mProgressBar;
     private StaggeredGridLayoutManager mLayoutManager;
     /**
-     * Lets only one further page request be in flight at a time. Only showAssets sets it back to
-     * false, when a response is shown.
+     * Lets only one further page request be in flight at a time. showAssets sets it back to
+     * false when a response is shown, and a failed further page when it fails.
      */
     private Boolean loadingMore = false;
     private int pageSize = 30;
@@ -438,11 +438,15 @@ public class SearchFragment extends AAuthRequiredFragment {
     public void onConnectionFailureResponseEvent(ConnectionFailureResponseEvent event) {
 
         // The failure view appears only when nothing has loaded yet. If results are already on
-        // screen, a failure just hides the spinner.
+        // screen, a failure hides the spinner and lets the failed page be asked for again.
         if(event.getRequester() == this) {
             mProgressBar.hide();
                 if (mAssets.isEmpty()) {
                     showApiFailureView(getString(R.string.could_not_connect), event);
+                } else if (loadingMore) {
+                    // The failed page is asked for again on the next scroll or swipe.
+                    loadingMore = false;
+                    currentPage--;
                 }
         }
     }

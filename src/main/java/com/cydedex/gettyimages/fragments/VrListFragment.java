@@ -63,7 +63,7 @@ public class VrListFragment extends AAuthRequiredFragment {
     protected int currentPage = 1;
     /**
      * True while a page request is outstanding; loadMoreAssets sends nothing while it is set, and
-     * only a handled search response clears it.
+     * a handled search response or a failed further page clears it.
      */
     private Boolean loadingMore = false;
 
@@ -335,6 +335,9 @@ public class VrListFragment extends AAuthRequiredFragment {
         if(mRecyclerView.getAdapter() != null) {
             final VrRecyclerAdapter vrAdapter = (VrRecyclerAdapter) mRecyclerView.getAdapter();
             if (!vrAdapter.items.isEmpty()) {
+                // The failed page is asked for again on the next scroll.
+                loadingMore = false;
+                currentPage--;
                 return;
             }
         }
