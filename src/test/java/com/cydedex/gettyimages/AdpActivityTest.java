@@ -182,6 +182,39 @@ public class AdpActivityTest {
     }
 
     @Test
+    public void videoPlaysOnlyOnScreenAndPlaysAgainWhenTheUserComesBackAfterItsEnd() throws Exception {
+        String preview = System.getProperty("standin.address") + "/media/820001/comp.mp4";
+        // one second to play, after five to prepare
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(1000, 5000));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player does
+            players.add(shadow);
+        });
+        SearchActivity search = search("a");
+        ((TabLayout) search.findViewById(R.id.searchTabLayout)).getTabAt(2).select();
+        AdpActivity adp = tap(search, grid(search, 2), 0, AdpActivity.class);
+        View page = page(adp);
+        assertTrue(Host.waitFor(() -> page.findViewById(R.id.textureView_adp) != null));
+        TextureView texture = page.findViewById(R.id.textureView_adp);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 180);
+        ViewPager pager = adp.findViewById(R.id.adpViewPager);
+
+        // swiped on while it still prepares, the video does not play off screen
+        swipe(pager, 1);
+        assertTrue(Host.waitFor(() -> players.get(0).getState() != ShadowMediaPlayer.State.PREPARING));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+
+        // back on its page it plays to its end; away and back again, it plays again
+        swipe(pager, 0);
+        assertTrue(Host.waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED));
+        assertTrue(Host.waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED));
+        swipe(pager, 1);
+        swipe(pager, 0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
     public void tappingTheImageOpensItZoomableFullScreenAndBackReturns() throws Exception {
         SearchActivity search = search("a");
         AdpActivity adp = tap(search, grid(search, 0), 0, AdpActivity.class);

@@ -40,6 +40,11 @@ import org.greenrobot.eventbus.Subscribe;
 public class ADPVideoFragment extends ADPFragment implements TextureView.SurfaceTextureListener, MediaPlayer.OnPreparedListener {
 
     private MediaPlayer mMediaPlayer;
+    /**
+     * Whether the player played its video to the end, after which it can start again but not be
+     * prepared.
+     */
+    private boolean mCompleted;
     private TextureView mTextureView;
     private VideoView mVideoView;
     private ContentLoadingProgressBar mProgressBar;
@@ -225,9 +230,15 @@ public class ADPVideoFragment extends ADPFragment implements TextureView.Surface
 
                 try {
                     // A stopped player must be prepared again before it can start, so becoming
-                    // visible prepares rather than starts. onPrepared does the start.
-                    mMediaPlayer.prepareAsync();
-                    mProgressBar.show();
+                    // visible prepares rather than starts. onPrepared does the start. A finished
+                    // one cannot be prepared; it starts again from the beginning.
+                    if (mCompleted) {
+                        mCompleted = false;
+                        mMediaPlayer.start();
+                    } else {
+                        mMediaPlayer.prepareAsync();
+                        mProgressBar.show();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -248,6 +259,13 @@ public class ADPVideoFragment extends ADPFragment implements TextureView.Surface
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setSurface(s);
                 mMediaPlayer.setOnPreparedListener(this);
+                mCompleted = false;
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mCompleted = true;
+                    }
+                });
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setDataSource(this.asset.getCompUri());
                 // Prepares only if the page is already visible; otherwise setOnScreen(true)
@@ -305,11 +323,17 @@ public class ADPVideoFragment extends ADPFragment implements TextureView.Surface
     }
 
     /**
-     * Runs when prepareAsync completes. It removes the loading indicator and begins playback.
+     * Runs when prepareAsync completes. It removes the loading indicator and begins playback, or
+     * stops the player when the page left the screen while it was preparing, so that becoming
+     * visible prepares it again.
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         mProgressBar.hide();
-        mediaPlayer.start();
+        if (onScreen) {
+            mediaPlayer.start();
+        } else {
+            mediaPlayer.stop();
+        }
     }
 }
