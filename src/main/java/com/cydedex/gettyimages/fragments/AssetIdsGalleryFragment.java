@@ -161,6 +161,8 @@ public class AssetIdsGalleryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Pairs with the registration in onCreate.
+        EventBus.getDefault().unregister(this);
     }
 
 
