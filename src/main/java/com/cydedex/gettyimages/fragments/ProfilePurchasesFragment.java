@@ -184,6 +184,10 @@ public class ProfilePurchasesFragment extends Fragment implements IProfilePurcha
 
     @Override
     public void displayProfileNoPurchases() {
+        // As in the other view methods, nothing is shown once the view is gone.
+        if (getView() == null) {
+            return;
+        }
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.single_text_view, (ViewGroup) getView().findViewById(R.id.relativeLayout_profilePurchases), true);
         // The reference is kept so the refresh listener can hide this message again.
