@@ -159,7 +159,9 @@ public class QuerySearchFragment extends Fragment implements
 
         mRecyclerView.setLayoutManager(layoutManager);
 
-        // Scrolling near the end asks the presenter for the next page.
+        // Scrolling near the end asks the presenter for the next page. Listeners of an earlier
+        // setup are dropped first, so they do not pile up.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerInfiniteScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
