@@ -92,7 +92,10 @@ public class VideoDisplayFragment extends ADisplayMediaFragment<VideoAsset> {
         if (mOnScreen && !mVideoView.isPlaying() && (mAsset instanceof VideoAsset)) {
             mVideoView.start();
         } else if (!mOnScreen && mVideoView.isPlaying()) {
-            mVideoView.stopPlayback();
+            // Rewound and paused as onPrepared does, not released, so that a later
+            // setOnScreen(true) can start it again.
+            mVideoView.seekTo(0);
+            mVideoView.pause();
         }
     }
 }
