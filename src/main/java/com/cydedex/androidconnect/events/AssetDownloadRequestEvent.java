@@ -7,13 +7,12 @@ package com.cydedex.androidconnect.events;
 public class AssetDownloadRequestEvent extends ADownloadRequestEvent
 {
 	/**
-	 * The constructor sets only the requester and the values declared here. Fields inherited from
-	 * ADownloadRequestEvent stay null unless set directly.
+	 * The constructor sets the requester, the values declared here and the inherited save-to-device
+	 * flag. The other fields inherited from ADownloadRequestEvent stay null unless set directly.
 	 */
 	String mUri;
 	String mFileName;
 	String mFileExtension;
-    Boolean mSaveToDevice;
 
 	public AssetDownloadRequestEvent(String uri, String fileName, String fileExt, Object requester, Boolean saveToDevice) {
 		this.mRequester = requester;

@@ -110,6 +110,7 @@ public abstract class AMediaAsset extends AAsset implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.mArtist);
         dest.writeString(this.mAssetFamily);
         dest.writeString(this.mCaption);
@@ -123,6 +124,7 @@ public abstract class AMediaAsset extends AAsset implements Parcelable {
     }
 
     protected AMediaAsset(Parcel in) {
+        super(in);
         this.mArtist = in.readString();
         this.mAssetFamily = in.readString();
         this.mCaption = in.readString();

@@ -69,7 +69,7 @@ public class BoardAsset extends AAsset {
 
         for (BoardAsset asset : originalList) {
 
-            if (asset.getCompUri() != null && asset.getCompUri() == null){
+            if (asset.getCompUri() == null){
                 toRemove.add(asset);
             }
         }

@@ -56,16 +56,31 @@ public class BoardMediaAsset extends MediaAsset {
     }
 
     /**
-     * Only superclass data is written, so clip length, era and the other fields here are null or
-     * unset after unparceling.
+     * Superclass data first, then the fields here in the order the Parcel constructor reads them.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(this.mClipLength);
+        dest.writeString(this.mEra);
+        dest.writeString(this.mMasteredTo);
+        dest.writeString(this.mShotSpeed);
+        dest.writeString(this.mOrientation);
+        dest.writeValue(this.mPrestige);
+        dest.writeString(this.mSource);
+        dest.writeString(this.mOriginallyShotOn);
     }
 
     protected BoardMediaAsset(Parcel in) {
         super(in);
+        this.mClipLength = in.readString();
+        this.mEra = in.readString();
+        this.mMasteredTo = in.readString();
+        this.mShotSpeed = in.readString();
+        this.mOrientation = in.readString();
+        this.mPrestige = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.mSource = in.readString();
+        this.mOriginallyShotOn = in.readString();
     }
 
     public static final Parcelable.Creator<BoardMediaAsset> CREATOR = new Parcelable.Creator<BoardMediaAsset>() {

@@ -107,7 +107,7 @@ public class ImageAsset extends MediaAsset implements Parcelable, IStaggeredGrid
             // When there is no thumbnail URI, mDisplaySizes must hold at least one entry.
             return mDisplaySizes.get(0).mUri;
         } else {
-            return null;
+            return getThumbUri();
         }
     }
 }

@@ -105,7 +105,9 @@ public class TrendingAsset extends ABaseObject implements ShowcaseItem, IStagger
         dest.writeString(this.caption);
         dest.writeSerializable(this.mDeliveryUrls);
         dest.writeSerializable(this.mProperties);
-        // writeValue keeps null for the boxed Integers, which writeInt could not do.
+        // writeValue keeps null for the boxed Float and Integers, which writeFloat and writeInt
+        // could not do.
+        dest.writeValue(this.score);
         dest.writeValue(this.maxWidth);
         dest.writeValue(this.maxHeight);
     }
@@ -118,6 +120,7 @@ public class TrendingAsset extends ABaseObject implements ShowcaseItem, IStagger
         this.caption = in.readString();
         this.mDeliveryUrls = (HashMap<String, String>) in.readSerializable();
         this.mProperties = (HashMap<String, String>) in.readSerializable();
+        this.score = (Float) in.readValue(Float.class.getClassLoader());
         this.maxWidth = (Integer) in.readValue(Integer.class.getClassLoader());
         this.maxHeight = (Integer) in.readValue(Integer.class.getClassLoader());
     }

@@ -3,6 +3,8 @@ package com.cydedex.androidconnect.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -51,6 +53,7 @@ public class VideoDownloadSize extends ADownloadSize implements Parcelable {
     double frameRate;
     String frameSize;
     int height;
+    @SerializedName("is_interlaced")
     boolean interlaced;
     String name;
     int width;
