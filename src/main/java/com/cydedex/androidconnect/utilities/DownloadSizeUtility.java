@@ -36,9 +36,14 @@ public class DownloadSizeUtility {
         if (videoAsset.getDownloadSizes() != null) {
             for (VideoDownloadSize downloadSize : videoAsset.getDownloadSizes()) {
                 if (downloadSize.getDownloads() == null || downloadSize.getDownloads().isEmpty()) {
-                    return downloadSizes;
+                    continue;
                 }
-                downloadSizes.add(downloadSize);
+                for (Download download : downloadSize.getDownloads()) {
+                    if (download.getProductId().equals(Integer.toString(product.getId()))) {
+                        downloadSizes.add(downloadSize);
+                        break;
+                    }
+                }
             }
         }
         return downloadSizes;

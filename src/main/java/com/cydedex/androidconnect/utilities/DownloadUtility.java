@@ -231,7 +231,7 @@ public class DownloadUtility {
         ContentValues values = new ContentValues();
 
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "media/mp4");
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.MediaColumns.DATA, filePath);
         if (Logger.debug) {
             Log.d("DOWNLOAD", "Image saved to " + filePath);
