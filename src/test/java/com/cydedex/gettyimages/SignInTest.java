@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.cydedex.androidconnect.events.AccountCreationRequestEvent;
 import com.cydedex.androidconnect.events.AuthenticationAlertCancelPressedEvent;
 import com.cydedex.androidconnect.events.BoardRequestEvent;
 import com.cydedex.androidconnect.events.BoardResponseEvent;
@@ -24,6 +25,7 @@ import com.cydedex.gettyimages.Events.FBEvents;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
 import com.cydedex.gettyimages.activities.WebViewActivity;
+import com.cydedex.standin.StandInServer;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
@@ -207,7 +209,8 @@ public class SignInTest {
         assertFalse(web.isFinishing());
         // A token handed to another host, or to the redirect host without https, is not taken.
         for (String url : new String[]{"https://www.elsewhere.example#access_token=" + AVERY,
-                "http://www.signin-redirect.example#access_token=" + AVERY}) {
+                "http://www.signin-redirect.example#access_token=" + AVERY,
+                "https://www.signin-redirect.example.elsewhere.example#access_token=" + AVERY}) {
             WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class).setup().get();
             WebView view = (WebView) screen.findViewById(R.id.webview_signin);
             assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
@@ -230,6 +233,30 @@ public class SignInTest {
 
         assertEquals(main.getString(R.string.failed_sign_in_response), ShadowToast.getTextOfLatestToast());
         assertFalse(LoginStorageUtils.isLoggedIn(main));
+    }
+
+    @Test
+    public void facebookSignInAndSignUpSayTheAppIsOfflineWhenTheServerCannotBeReached() throws Exception {
+        MainActivity main = launch();
+        signedOutBoardsPage(main);
+        String offline = main.getString(R.string.fragment_home_disconnected);
+        AccessToken facebookToken = new AccessToken("fb-avery-1", FacebookSdk.getApplicationId(), "fb-user-1",
+                Arrays.asList("email", "public_profile"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null);
+        StandInServer.stop();
+        try {
+            EventBus.getDefault().post(new FBEvents.FBLoginSuccess(main, new LoginResult(facebookToken,
+                    new HashSet<>(facebookToken.getPermissions()), new HashSet<String>())));
+            assertTrue(Host.waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(LoginStorageUtils.isLoggedIn(main));
+
+            // the account creation that follows the client credentials of a sign-up
+            ShadowToast.reset();
+            EventBus.getDefault().post(new AccountCreationRequestEvent("new.user@mail.example", "secret-9",
+                    "Bearer tok-client", null));
+            assertTrue(Host.waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StandInServer.start();
+        }
     }
 
     private MainActivity launch() throws Exception {

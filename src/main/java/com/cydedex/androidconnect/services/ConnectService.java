@@ -857,6 +857,7 @@ public class ConnectService extends ATokenBasedService {
 
 			@Override
 			public void onFailure(Call<Void> call, Throwable t) {
+				mBus.post(new AccountCreationResponseEvent(false, 0, event.getRequester(), event.mEmail, event.mPassword));
 			}
 		});
 	}

@@ -33,7 +33,7 @@ public class OAuthUrlParserUtility {
         String hostName = uri.getHost();
         String[] components = hostName.split("\\.");
 
-        if (components.length >= 2) {
+        if (components.length == 3) {
             String subDomain = components[0];
             HashSet<String> subDomains =  new HashSet<>();
             subDomains.add("www");

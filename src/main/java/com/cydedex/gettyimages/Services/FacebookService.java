@@ -126,12 +126,13 @@ public class FacebookService
             @Override
             public void onFailure(Call<TokenRefreshResponse> call, Throwable t)
             {
-                // A transport failure posts no SignInResponseEvent. It is logged only when
-                // Logger.debug is set.
+                // A transport failure posts a failed SignInResponseEvent with no status code. It
+                // is logged only when Logger.debug is set.
                 if(Logger.debug)
                 {
                     Log.i("FBSigninFailed",t.toString());
                 }
+                mBus.post(new SignInResponseEvent(false, 0, null));
             }
         });
 
