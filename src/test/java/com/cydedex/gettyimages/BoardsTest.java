@@ -437,6 +437,16 @@ public class BoardsTest {
         addToBoard(detail).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> serverList(server("GET", "boards/" + created.get("id").getAsString(), AVERY,
                 null), "assets", "id").equals(Arrays.asList("710017", "710018"))));
+
+        // with the server out of reach, the screen says the asset could not be added
+        dialog = addToBoard(detail);
+        StandInServer.stop();
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Host.waitFor(() -> "Could not add to board.".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StandInServer.start();
+        }
     }
 
     private static android.support.v7.app.AlertDialog addToBoard(AdpActivity detail) throws Exception {

@@ -94,7 +94,7 @@ public class BoardService extends ATokenBasedService {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-
+                mBus.post(new AddAssetToBoardResponseEvent(assetUri, boardId, HttpURLConnection.HTTP_INTERNAL_ERROR, event, event.getRequester()));
             }
         });
 
