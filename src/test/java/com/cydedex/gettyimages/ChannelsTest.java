@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.ChannelDataRequestEvent;
 import com.cydedex.androidconnect.events.ChannelsRequestEvent;
 import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
 import com.cydedex.androidconnect.events.UnfilteredRequestEvent;
+import com.cydedex.androidconnect.model.Channel;
 import com.cydedex.androidconnect.model.ImageAsset;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.IsolatedAssetActivity;
@@ -26,6 +28,7 @@ import com.cydedex.gettyimages.fragments.ChannelFragment;
 import com.cydedex.gettyimages.fragments.QuerySearchFragment;
 import com.cydedex.standin.StandInServer;
 import com.facebook.drawee.view.DraweeView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,7 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -56,6 +63,7 @@ public class ChannelsTest {
     private MainActivity mActivity;
     private final List<UnfilteredRequestEvent> mFeedRequests = new ArrayList<>();
     private boolean mChannelsFailed;
+    private boolean mChannelDataFailed;
 
     @Subscribe
     public void onUnfilteredRequestEvent(UnfilteredRequestEvent event) {
@@ -65,6 +73,7 @@ public class ChannelsTest {
     @Subscribe
     public void onConnectionFailureResponseEvent(ConnectionFailureResponseEvent event) {
         mChannelsFailed |= event.getRequest() instanceof ChannelsRequestEvent;
+        mChannelDataFailed |= event.getRequest() instanceof ChannelDataRequestEvent;
     }
 
     @Test
@@ -218,6 +227,35 @@ public class ChannelsTest {
         } finally {
             StandInServer.start();
         }
+    }
+
+    @Test
+    public void anErrorAnswerToTheChannelListOrToAChannelsDataIsAFailure() throws Exception {
+        launch();
+        Channel channel = mActivity.channelsDataMap.get(1);
+        HttpServer failing = failingServer();
+        try {
+            EventBus.getDefault().post(new ChannelsRequestEvent(this));
+            EventBus.getDefault().post(new ChannelDataRequestEvent(channel, this));
+            assertTrue(Host.waitFor(() -> mChannelsFailed && mChannelDataFailed));
+        } finally {
+            failing.stop(0);
+            StandInServer.start();
+        }
+    }
+
+    /** Stops the stand-in and answers every request on its port with 503, as a failing server does. */
+    private static HttpServer failingServer() throws IOException {
+        StandInServer.stop();
+        URI address = URI.create(System.getProperty("standin.address"));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address.getHost()),
+                address.getPort()), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private ViewPager launch() throws Exception {

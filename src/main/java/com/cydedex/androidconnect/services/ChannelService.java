@@ -38,10 +38,12 @@ public class ChannelService {
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
             public void onResponse(Call<ChannelResponse> call, Response<ChannelResponse> response) {
-                // A non-success status posts nothing. Only transport failures post
-                // ConnectionFailureResponseEvent.
+                // A non-success status posts ConnectionFailureResponseEvent, as a transport
+                // failure does.
                 if(response.isSuccessful()) {
                     mBus.post(new ChannelsResponseEvent(response.body().channels, response.body().defaultChannelPosition_android, response.body().minVer_android, event, event.getRequester()));
+                } else {
+                    mBus.post(new ConnectionFailureResponseEvent(event.getRequester(), event));
                 }
             }
 
@@ -74,6 +76,8 @@ public class ChannelService {
                             break;
                     }
 
+                } else {
+                    mBus.post(new ConnectionFailureResponseEvent(event.getRequester(), event));
                 }
             }
 
