@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.cydedex.androidconnect.events.CuratedSetRequestEvent;
 import com.cydedex.androidconnect.events.CuratedSetResponseEvent;
+import com.cydedex.androidconnect.events.MetadataImageResponseEvent;
+import com.cydedex.androidconnect.events.MetadataRequestEvent;
 import com.cydedex.androidconnect.model.CuratedSet;
 import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.gettyimages.activities.AdpActivity;
@@ -26,6 +28,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,6 +58,7 @@ public class ShowcaseTest {
 
     private final List<String> mPagesAsked = new ArrayList<>();
     private final List<String> mPagesAnswered = new ArrayList<>();
+    private final List<MetadataImageResponseEvent> mMetadata = new ArrayList<>();
 
     @Subscribe
     public void onCuratedSetRequestEvent(CuratedSetRequestEvent event) {
@@ -60,6 +68,13 @@ public class ShowcaseTest {
     @Subscribe
     public void onCuratedSetResponseEvent(CuratedSetResponseEvent event) {
         mPagesAnswered.add(((CuratedSetRequestEvent) event.getRequest()).getPage() + ":" + event.getCuratedSets().size());
+    }
+
+    @Subscribe
+    public void onMetadataImageResponseEvent(MetadataImageResponseEvent event) {
+        if (event.getRequester() == this) {
+            mMetadata.add(event);
+        }
     }
 
     @Test
@@ -223,6 +238,45 @@ public class ShowcaseTest {
         controller.recreate();
         Host.settle(300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBatchAnsweredWithAnErrorStillEndsItsMetadataRequestAndTheNextOneIsAnsweredWhole() throws Exception {
+        EventBus.getDefault().register(this);
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 61; i++) {
+            ids.add(String.valueOf(710000 + i));
+        }
+        // A server that answers the first batch (60 ids) with no images and the second (the 61st id) with an error
+        StandInServer.stop();
+        URI address = URI.create(System.getProperty("standin.address"));
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address.getHost()),
+                address.getPort()), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"images\":[]}".getBytes(StandardCharsets.UTF_8);
+            boolean second = exchange.getRequestURI().getRawQuery().contains("710061");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(second ? 503 : 200, second ? -1 : body.length);
+            if (!second) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        failing.start();
+        try {
+            EventBus.getDefault().post(new MetadataRequestEvent(ids, this));
+            assertTrue(Host.waitFor(() -> !mMetadata.isEmpty()));
+        } finally {
+            failing.stop(0);
+            StandInServer.start();
+        }
+        assertTrue(mMetadata.get(0).getAssets().isEmpty());
+
+        mMetadata.clear();
+        EventBus.getDefault().post(new MetadataRequestEvent(ids, this));
+        assertTrue(Host.waitFor(() -> !mMetadata.isEmpty()));
+        assertEquals(ids, mMetadata.get(0).getAssetIds());
+        assertEquals(61, mMetadata.get(0).getAssets().size());
     }
 
     private static RecyclerView showcase(Activity main) {

@@ -634,12 +634,14 @@ public class ConnectService extends ATokenBasedService {
                 call.enqueue(new Callback<ImageAssetResponse>() {
                     @Override
                     public void onResponse(Call<ImageAssetResponse> call, Response<ImageAssetResponse> response) {
-                        // An HTTP error posts a FailedResponseEvent and no batch event, so that
-                        // batch is not counted in batchedImageResponse.
+                        // An HTTP error posts a FailedResponseEvent and, as a transport failure
+                        // does, an unsuccessful batch event, so that batch still counts toward
+                        // completion in batchedImageResponse.
                         if (!response.isSuccessful()) {
 
 
                             mBus.post(new FailedResponseEvent(event, event.getRequester()));
+                            mBus.post(new BatchedImageRequestEvent(null,finalLocalAssetIds,false,loopnumber,finalLoopCount,event.getRequester()));
 
                         } else {
 
@@ -870,10 +872,12 @@ public class ConnectService extends ATokenBasedService {
 
 		call.enqueue(new Callback<EventResponse>() {
 			@Override public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
-				// Retrofit leaves the body null on non-2xx replies, so only replies with a body
-				// are posted here.
+				// Retrofit leaves the body null on non-2xx replies, so those post a
+				// FailedResponseEvent, as a transport failure does.
 				if (response.body() != null) {
 					mBus.post(new EventResponseEvent(response.isSuccessful(), response.code(), response.body().events, event.getRequester()));
+				} else {
+					mBus.post(new FailedResponseEvent(event, event.getRequester()));
 				}
 			}
 
