@@ -13,6 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.AssetDownloadErrorEvent;
+import com.cydedex.androidconnect.events.AssetDownloadFinishedEvent;
+import com.cydedex.androidconnect.events.AssetDownloadRequestEvent;
 import com.cydedex.androidconnect.events.DownloadHistoryRequestEvent;
 import com.cydedex.androidconnect.events.DownloadHistoryResponseEvent;
 import com.cydedex.androidconnect.events.MetadataImageResponseEvent;
@@ -59,10 +62,11 @@ public class DownloadTest {
     private AdpActivity mAdp;
     private DownloadFragment mDialog;
 
-    /** Takes what the app's services answer to the requests a grid and the profile's history post. */
+    /** Takes what the app's services answer to the requests a grid, the profile's history and a file download post. */
     public static class Requester {
         ArrayList<ImageAsset> mAssets;
         ArrayList<DownloadHistoryItem> mHistory;
+        final List<Object> mEnds = new ArrayList<>();
 
         @Subscribe
         public void onMetadataImageResponseEvent(MetadataImageResponseEvent e) {
@@ -72,6 +76,16 @@ public class DownloadTest {
         @Subscribe
         public void onDownloadHistoryResponseEvent(DownloadHistoryResponseEvent e) {
             if (e.mRequester == this) mHistory = e.getDownloadHistory();
+        }
+
+        @Subscribe
+        public void onAssetDownloadFinishedEvent(AssetDownloadFinishedEvent e) {
+            mEnds.add(e);
+        }
+
+        @Subscribe
+        public void onAssetDownloadErrorEvent(AssetDownloadErrorEvent e) {
+            mEnds.add(e);
         }
     }
 
@@ -232,6 +246,22 @@ public class DownloadTest {
         assertTrue(Host.waitFor(() -> status(R.string.download_success)));
         assertFalse(saved("710001").exists());
         assertEquals("710001", history().get(0));
+    }
+
+    @Test
+    public void aVideosCompIsSavedAndHandedToTheGalleryAsAnMp4() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Requester dialog = new Requester();
+        EventBus.getDefault().register(dialog);
+        // what the download dialog posts for the comp of a video
+        EventBus.getDefault().post(new AssetDownloadRequestEvent(System.getProperty("standin.address")
+                + "/media/820001/comp.mp4", "820001", "mp4", dialog, true));
+        assertTrue(Host.waitFor(() -> !dialog.mEnds.isEmpty()));
+        assertTrue(dialog.mEnds.get(0) instanceof AssetDownloadFinishedEvent);
+        File video = new File(mApp.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "GettyImages/820001.mp4");
+        assertTrue(video.length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
+        assertEquals(Arrays.asList("video/mp4"), new ArrayList<>(ShadowMediaScannerConnection.getSavedMimeTypes()));
     }
 
     @Test

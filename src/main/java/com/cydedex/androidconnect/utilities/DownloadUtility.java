@@ -1,10 +1,8 @@
 package com.cydedex.androidconnect.utilities;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
@@ -228,14 +226,10 @@ public class DownloadUtility {
      * @param context
      */
     public static void addVideoToGallery(String filePath, Context context) {
-        ContentValues values = new ContentValues();
-
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.MediaColumns.DATA, filePath);
+        // As for images, the media store refuses a raw file path (_data); the scanner adds the file.
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, new String[]{"video/mp4"}, null);
         if (Logger.debug) {
             Log.d("DOWNLOAD", "Image saved to " + filePath);
         }
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 }
