@@ -17,11 +17,15 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.cydedex.androidconnect.events.FilterSearchEvent;
+import com.cydedex.androidconnect.events.MetadataImageResponseEvent;
+import com.cydedex.androidconnect.events.MetadataRequestEvent;
 import com.cydedex.androidconnect.model.Filter;
+import com.cydedex.androidconnect.model.ImageAsset;
 import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.IsolatedAssetActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
+import com.cydedex.gettyimages.activities.MoreInfoActivity;
 import com.cydedex.gettyimages.activities.SearchActivity;
 import com.cydedex.gettyimages.activities.SingleGalleryActivity;
 import com.cydedex.gettyimages.activities.SingleSetActivity;
@@ -32,6 +36,7 @@ import com.cydedex.gettyimages.views.frescozoomable.ZoomableDraweeView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,6 +227,34 @@ public class AdpActivityTest {
 
         swipe(pager, 40); // beyond what the set's grid handed over: the set's own asset, fetched for the page
         assertTrue(Host.waitFor(() -> Host.texts(page(adp)).contains("Creative #710028")));
+    }
+
+    /** Takes the metadata the app's service answers to a request posted here. */
+    public static class Metadata {
+        ArrayList<ImageAsset> mAssets;
+
+        @Subscribe
+        public void onMetadataImageResponseEvent(MetadataImageResponseEvent e) {
+            if (e.getRequester() == this) mAssets = e.getAssets();
+        }
+    }
+
+    @Test
+    public void moreInfoSharesAnImageAsAContentLinkThatLeavesTheApp() throws Exception {
+        Metadata answer = new Metadata();
+        EventBus.getDefault().register(answer);
+        EventBus.getDefault().post(new MetadataRequestEvent(new ArrayList<>(Arrays.asList("710012")), answer));
+        assertTrue(Host.waitFor(() -> answer.mAssets != null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreInfoActivity.class)
+                .putExtra(MoreInfoActivity.sMoreInfo, answer.mAssets.get(0)).putExtra(MoreInfoActivity.sSearchPhrase, "commuter");
+        MoreInfoActivity info = Robolectric.buildActivity(MoreInfoActivity.class, intent).setup().get();
+
+        info.findViewById(R.id.btn_share).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null));
+        Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue(info.getContentResolver().openInputStream(image).read() >= 0);
     }
 
     @Test
