@@ -312,6 +312,22 @@ public class DownloadTest {
     }
 
     @Test
+    public void saveToDeviceClearedBeforeAnotherPlanIsChosenStaysCleared() throws Exception {
+        openDetail(AVERY, "710051", true);
+        tapDownload();
+        ((CheckBox) row(3).findViewById(R.id.filterCheckBox)).performClick();
+        choosePlan(1, 3);
+        assertFalse(((CheckBox) row(2).findViewById(R.id.filterCheckBox)).isChecked());
+        choosePlan(0, 4);
+        assertFalse(((CheckBox) row(3).findViewById(R.id.filterCheckBox)).isChecked());
+        ((EditText) row(2).findViewById(R.id.download_note_edit_text)).setText("Regatta report");
+        tap(R.id.downloadOkButton);
+        tap(R.id.download_finalDownload_Button);
+        assertTrue(Host.waitFor(() -> status(R.string.download_success)));
+        assertFalse(saved("710051").exists());
+    }
+
+    @Test
     public void thePlanChosenDecidesTheRowsAndTheCompNeedsNoPlan() throws Exception {
         openDetail(AVERY, "710051", true);
         tapDownload();

@@ -262,8 +262,7 @@ public class DownloadAdapter extends BaseAdapter {
                 }
 
                 final CheckboxViewHolder finalCheckBoxHolder = holder4;
-                // The listener is attached before setChecked(true). So if a reused box was
-                // unchecked, the change also sets saveToDevice back to true.
+                // The box shows saveToDevice, so a redraw keeps the user's choice.
                 holder4.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -277,7 +276,7 @@ public class DownloadAdapter extends BaseAdapter {
                     }
                 });
                 holder4.titleView.setText(context.getString(R.string.save_to_my_device));
-                holder4.checkBox.setChecked(true);
+                holder4.checkBox.setChecked(saveToDevice);
                 deviceCheckBox = holder4.checkBox;
                 break;
             case TEXT_INPUT:
