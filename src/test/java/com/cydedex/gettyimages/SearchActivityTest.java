@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.SearchRequestEvent;
 import com.cydedex.androidconnect.events.SearchResponseEvent;
@@ -211,6 +212,10 @@ public class SearchActivityTest {
         screen = openSearch();
         SearchActivity s = screen.get();
         assertEquals(Arrays.asList("city", "dog", "lake"), rows(s, R.id.rv_previous_searches));
+        // each with its clock icon drawn at the icon's size
+        TextView recent = (TextView) ((RecyclerView) s.findViewById(R.id.rv_previous_searches)).getChildAt(0)
+                .findViewById(R.id.suggestedKeywordTextView);
+        assertTrue(recent.getCompoundDrawables()[0].getBounds().width() > 0);
         tap((RecyclerView) s.findViewById(R.id.rv_previous_searches), 1);
         assertEquals("dog", box(s).getText().toString());
         assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 4));

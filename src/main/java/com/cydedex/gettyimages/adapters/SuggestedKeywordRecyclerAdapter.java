@@ -72,7 +72,7 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
             holder.keywordButton.setOnClickListener(mButtonClickListener);
 
             if (isLeftDrawableNeeded) {
-                holder.textView.setCompoundDrawables(holder.textView.getContext().getResources().getDrawable(R.mipmap.ic_access_time), null, null, null);
+                holder.textView.setCompoundDrawablesWithIntrinsicBounds(holder.textView.getContext().getResources().getDrawable(R.mipmap.ic_access_time), null, null, null);
             }
 
         } else {
