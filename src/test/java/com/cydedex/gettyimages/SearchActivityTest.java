@@ -285,6 +285,30 @@ public class SearchActivityTest {
         assertTrue(carried.orientationsTable.contains("vertical"));
     }
 
+    @Test
+    public void theFiltersEndWithTheOrientationsAndGraphicalStylesEachOnItsOwnRow() throws Exception {
+        SearchActivity s = openSearch().get();
+        submit(s, "city");
+        assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 11));
+        s.findViewById(R.id.searchFilterButton).performClick();
+        Host.settle(100);
+        FilterFragment filters = (FilterFragment) s.getSupportFragmentManager().findFragmentByTag("filter_fragment");
+        ListView list = (ListView) filters.getView().findViewById(R.id.filterListView);
+        List<String> shown = new ArrayList<>();
+        for (int p = 57; p < list.getCount(); p++) {
+            list.setSelection(p);
+            Host.settle(50);
+            shown.add(String.join(" ", Host.texts(list.getChildAt(p - list.getFirstVisiblePosition()))));
+        }
+        List<String> expected = new ArrayList<>();
+        for (int id : new int[]{R.string.orientations, R.string.horizontal, R.string.vertical, R.string.square,
+                R.string.panoramic_horizontal, R.string.panoramic_vertical, R.string.graphical_styles,
+                R.string.fine_art, R.string.illustration, R.string.photography}) {
+            expected.add(s.getString(id));
+        }
+        assertEquals(expected, shown);
+    }
+
     /** The id of the asset viewed last, as the previously viewed store has it. */
     private static String newestViewed(SearchActivity s) {
         List<PreviouslyViewedAsset> viewed = PreviouslyViewedAssetManager.getInstance(s).getAllPreviouslyViewedAssets();

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Backs the search filter screen as one fixed list of 69 rows. Each position is tied to a single
+ * Backs the search filter screen as one fixed list of 67 rows. Each position is tied to a single
  * control by the constants below, and the controls write straight into the shared filter as the
  * user changes them, so the caller reads the chosen values back from the same Filter object.
  */
@@ -120,11 +120,11 @@ public class FilterAdapter extends BaseAdapter {
     private static final int PANORAMIC_HORIZONTAL = 61;
     private static final int PANORAMIC_VERTICAL = 62;
 
-    private static final int GRAPHICAL_HEADER = 65;
+    private static final int GRAPHICAL_HEADER = 63;
 
-    private static final int FINE_ART = 66;
-    private static final int ILLUSTRATION = 67;
-    private static final int PHOTOGRAPHY = 68;
+    private static final int FINE_ART = 64;
+    private static final int ILLUSTRATION = 65;
+    private static final int PHOTOGRAPHY = 66;
 
 
     //can not contain more than 3 view types
@@ -147,9 +147,9 @@ public class FilterAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Must equal the highest row constant plus one: PHOTOGRAPHY is 68, so positions 0 to 68
-        // make 69 rows. Adding a row past the end means raising this value.
-        return 69;
+        // Must equal the highest row constant plus one: PHOTOGRAPHY is 66, so positions 0 to 66
+        // make 67 rows. Adding a row past the end means raising this value.
+        return 67;
     }
 
     @Override
