@@ -128,6 +128,30 @@ public class ProfileTest {
     }
 
     @Test
+    public void aDownloadWithoutItsImageShowsNothingOfTheRowItReuses() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // a video's download has no image to pair with; 26 image downloads after it put it low in the list
+            download("videos", 820001);
+            for (int id = 710021; id <= 710046; id++) {
+                download(id);
+            }
+            openProfile(AVERY, "avery.quill");
+            RecyclerView list = list(R.id.relativeLayout_profileDownloads);
+            assertTrue(Host.waitFor(() -> {
+                list.scrollBy(0, 5000);
+                return list.getLayoutManager().findViewByPosition(26) != null;
+            }));
+            View row = list.getLayoutManager().findViewByPosition(26);
+            assertEquals(Arrays.asList(), Host.texts(row));
+            assertFalse(shows(row.findViewById(R.id.imageView_download_item), "710"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void purchasesShowTheAssetsAndATapOpensTheDetailScreen() throws Exception {
         openProfile(AVERY, "avery.quill");
         RecyclerView list = list(R.id.relativeLayout_profilePurchases);
@@ -258,8 +282,13 @@ public class ProfileTest {
 
     /** Takes one download of the image as the signed-in avery, as the download screen does. */
     private static void download(int id) throws Exception {
+        download("images", id);
+    }
+
+    /** Takes one download of the asset of the kind ("images" or "videos") as the signed-in avery. */
+    private static void download(String kind, int id) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("standin.address")
-                + "/api.images.example/v3/downloads/images/" + id).openConnection();
+                + "/api.images.example/v3/downloads/" + kind + "/" + id).openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("Api-Key", "test");
         c.setRequestProperty("Authorization", "Bearer " + AVERY);

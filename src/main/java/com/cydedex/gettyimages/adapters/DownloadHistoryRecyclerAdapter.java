@@ -55,7 +55,12 @@ public class DownloadHistoryRecyclerAdapter extends RecyclerView.Adapter<Downloa
         MediaAsset mediaAsset = downloadAssetItem.getMediaAsset();
 
         // Fields are set only when the media asset is present. Thumbnail, date and product type
-        // also need a history item.
+        // also need a history item. They are cleared first, so a recycled row shows nothing of
+        // an earlier item.
+        holder.downloadHistoryItemName.setText("");
+        holder.downloadHistoryItemHeroImage.setImageURI((String) null);
+        holder.downloadHistoryItemDateAdded.setText("");
+        holder.downloadHistoryItemProductType.setText("");
         if (mediaAsset != null) {
 
             // Get name
