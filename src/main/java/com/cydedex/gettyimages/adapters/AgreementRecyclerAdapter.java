@@ -91,7 +91,7 @@ public class AgreementRecyclerAdapter extends RecyclerView.Adapter<AgreementRecy
 
     @Override
     public int getItemCount() {
-        return mProducts.size();
+        return mProducts == null ? 0 : mProducts.size();
     }
 
 
