@@ -29,6 +29,7 @@ import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
 import com.cydedex.gettyimages.activities.SearchActivity;
 import com.cydedex.gettyimages.activities.VrAssetActivity;
+import com.cydedex.gettyimages.adapters.VrRecyclerAdapter;
 import com.cydedex.gettyimages.fragments.VRImageFragment;
 import com.cydedex.gettyimages.fragments.VrVideoFragment;
 import com.cydedex.standin.StandInServer;
@@ -82,6 +83,16 @@ public class Vr360Test {
         MediaAsset shown = viewer.getIntent().getParcelableExtra(VrAssetActivity.sVRAsset);
         assertEquals(Host.texts(card).get(0), shown.getTitle());
         assertPictureShown(pages);
+    }
+
+    @Test
+    public void anAdapterMadeWithoutItsListSizesItsCardsFromTheListShowingIt() throws Exception {
+        MainActivity main = launch();
+        RecyclerView grid = openTab(main, R.string.main_tab_360_photos);
+        grid.setAdapter(new VrRecyclerAdapter(main, ((VrRecyclerAdapter) grid.getAdapter()).items, null));
+        Host.settle(200);
+        View pano = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.panoview_vrcard);
+        assertEquals((int) (grid.getHeight() * 0.75), pano.getLayoutParams().height);
     }
 
     @Test

@@ -68,6 +68,10 @@ public class VrRecyclerAdapter extends RecyclerView.Adapter<VrRecyclerAdapter.Vr
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vr_card_layout, parent, false);
 
             vrCardViewHolder = new VrCardViewHolder(v);
+            // The parent is the RecyclerView; binding sizes the cards from its height.
+            if (mRecyclerView == null) {
+                mRecyclerView = (RecyclerView) parent;
+            }
             // One listener serves every card; the position tag set during binding tells it which
             // item was tapped.
             v.setOnClickListener(mOnClickListener);
