@@ -22,6 +22,7 @@ import com.cydedex.gettyimages.activities.IsolatedAssetActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
 import com.cydedex.gettyimages.activities.SingleEventActivity;
 import com.cydedex.gettyimages.activities.SingleSetActivity;
+import com.cydedex.gettyimages.adapters.UnfilteredRecyclerAdapter;
 import com.cydedex.gettyimages.fragments.ChannelFragment;
 import com.cydedex.gettyimages.fragments.QuerySearchFragment;
 import com.cydedex.standin.StandInServer;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +164,19 @@ public class ChannelsTest {
         assertEquals(18, titles.size());
         assertEquals("2", mFeedRequests.get(1).getPage());
         assertEquals(FEED_QUERY, mFeedRequests.get(1).getQuery());
+    }
+
+    @Test
+    public void aFeedCardReusedForAnImageWithoutItsCompKeepsNothingOfTheEarlierImage() throws Exception {
+        final RecyclerView feed = openFeed();
+        assertTrue(Host.waitFor(() -> shows(feed, 1, R.id.imageView_homeTile, "710068/comp.jpg")));
+        UnfilteredRecyclerAdapter adapter = (UnfilteredRecyclerAdapter) feed.getAdapter();
+        adapter.getUnfilteredAssets().add(new ImageAsset());
+        RecyclerView.ViewHolder card = feed.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolderImpl(card, adapter, adapter.getUnfilteredAssets().size() - 1);
+        View image = card.itemView.findViewById(R.id.imageView_homeTile);
+        assertFalse(shows(image, "710068/comp.jpg"));
+        assertFalse(image.performClick());
     }
 
     @Test

@@ -106,7 +106,8 @@ public class UnfilteredRecyclerAdapter extends ParallaxRecyclerAdapter<ImageAsse
         holder.titleTextView.setText(item.getTitle());
         holder.captionTextView.setText(item.getCaption());
 
-        // The image and its tap-to-open listener are set only when the asset has a comp URI.
+        // The image and its tap-to-open listener are set only when the asset has a comp URI;
+        // otherwise a recycled card's are cleared.
         if(item.getCompUri()!=null) {
             holder.imageView.setImageURI(Uri.parse(item.getCompUri()));
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +120,9 @@ public class UnfilteredRecyclerAdapter extends ParallaxRecyclerAdapter<ImageAsse
                     }
                 }
             });
+        } else {
+            holder.imageView.setImageURI((String) null);
+            holder.imageView.setOnClickListener(null);
         }
 
         setImageViewLayoutParams(item, holder);
