@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.cydedex.androidconnect.events.CuratedSetRequestEvent;
 import com.cydedex.androidconnect.events.CuratedSetResponseEvent;
+import com.cydedex.androidconnect.interfaces.ShowcaseItem;
 import com.cydedex.androidconnect.model.CuratedSet;
 import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.gettyimages.activities.AdpActivity;
@@ -19,6 +20,7 @@ import com.cydedex.gettyimages.adapters.ShowcaseRecyclerAdapter;
 import com.cydedex.standin.StandInServer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -41,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +160,27 @@ public class ShowcaseTest {
             }
             assertEquals(View.VISIBLE, image.getVisibility());
         }
+    }
+
+    @Test
+    public void aCardReusedFromTheHiddenHeroCardShowsALaterItemWithOrWithoutItsImage() throws Exception {
+        final RecyclerView showcase = showcase(Host.launch(null).get());
+        assertTrue(Host.waitFor(() -> showcase.getAdapter().getItemCount() == 5));
+        ArrayList<ShowcaseItem> items = new ArrayList<>(((ShowcaseRecyclerAdapter) showcase.getAdapter()).getItems());
+        items.add(new CuratedSet()); // a set without a hero image
+        ShowcaseRecyclerAdapter adapter = new ShowcaseRecyclerAdapter(showcase.getContext(), items, 0.6f, 0.375f,
+                showcase, null);
+        ShowcaseRecyclerAdapter.ShowcaseViewHolder card = adapter.createViewHolder(showcase, 0);
+        View image = card.itemView.findViewById(R.id.imageView_homeTile);
+        // The hero card waits hidden for its image before it fades in; reused, it shows the set it is given.
+        for (int later : new int[]{3, 5}) {
+            adapter.bindViewHolder(card, 0);
+            assertEquals(0f, card.itemView.getAlpha(), 0);
+            adapter.bindViewHolder(card, later);
+            assertEquals(1f, card.itemView.getAlpha(), 0);
+            assertEquals((int) (showcase.getHeight() * 0.375f), card.itemView.getLayoutParams().height);
+        }
+        assertFalse(String.valueOf(((DraweeView<?>) image).getController()).contains(items.get(0).getHeroImageUri()));
     }
 
     @Test

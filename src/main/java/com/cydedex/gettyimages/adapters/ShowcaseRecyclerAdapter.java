@@ -85,10 +85,6 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         final ShowcaseItem item = mItems.get(position);
 
         holder.textView.setText(item.getTitle());
-        // Items without a hero image URI stop here with only the title set, so their height, focus
-        // point, position and image are not bound.
-        if (item.getHeroImageUri() == null || item.getHeroImageUri().equals(""))
-            return;
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Heights scale with the RecyclerView's current height and are truncated to int. For
         // example, a height of 1000 px with a multiplier of 0.6 gives 600 px. Before layout the
@@ -113,6 +109,15 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
 
         // Stored so onViewRecycled can find this card's running animators.
         holder.position = position;
+        // A recycled card may still be hidden, fading or shifted by an entrance it played before.
+        holder.itemView.setAlpha(1.0f);
+        holder.itemView.setTranslationY(0f);
+
+        // Items without a hero image URI show their title on an empty card.
+        if (item.getHeroImageUri() == null || item.getHeroImageUri().equals("")) {
+            holder.imageView.setImageURI((String) null);
+            return;
+        }
 
         // First 3 items have special 'item rising from underneath' animations
         if (position < 3) {
