@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
 import com.cydedex.androidconnect.events.SearchRequestEvent;
@@ -239,6 +240,10 @@ public class SearchActivityTest {
         screen = openSearch();
         SearchActivity s = screen.get();
         assertEquals(Arrays.asList("city", "dog", "lake"), rows(s, R.id.rv_previous_searches));
+        // each with its clock icon drawn at the icon's size
+        TextView recent = (TextView) ((RecyclerView) s.findViewById(R.id.rv_previous_searches)).getChildAt(0)
+                .findViewById(R.id.suggestedKeywordTextView);
+        assertTrue(recent.getCompoundDrawables()[0].getBounds().width() > 0);
         tap((RecyclerView) s.findViewById(R.id.rv_previous_searches), 1);
         assertEquals("dog", box(s).getText().toString());
         assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 4));
@@ -306,6 +311,30 @@ public class SearchActivityTest {
         Filter carried = shadowOf(s).getNextStartedActivity().getParcelableExtra("mFilter");
         assertEquals("newest", carried.sortOrder);
         assertTrue(carried.orientationsTable.contains("vertical"));
+    }
+
+    @Test
+    public void theFiltersEndWithTheOrientationsAndGraphicalStylesEachOnItsOwnRow() throws Exception {
+        SearchActivity s = openSearch().get();
+        submit(s, "city");
+        assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 11));
+        s.findViewById(R.id.searchFilterButton).performClick();
+        Host.settle(100);
+        FilterFragment filters = (FilterFragment) s.getSupportFragmentManager().findFragmentByTag("filter_fragment");
+        ListView list = (ListView) filters.getView().findViewById(R.id.filterListView);
+        List<String> shown = new ArrayList<>();
+        for (int p = 57; p < list.getCount(); p++) {
+            list.setSelection(p);
+            Host.settle(50);
+            shown.add(String.join(" ", Host.texts(list.getChildAt(p - list.getFirstVisiblePosition()))));
+        }
+        List<String> expected = new ArrayList<>();
+        for (int id : new int[]{R.string.orientations, R.string.horizontal, R.string.vertical, R.string.square,
+                R.string.panoramic_horizontal, R.string.panoramic_vertical, R.string.graphical_styles,
+                R.string.fine_art, R.string.illustration, R.string.photography}) {
+            expected.add(s.getString(id));
+        }
+        assertEquals(expected, shown);
     }
 
     /** The id of the asset viewed last, as the previously viewed store has it. */

@@ -30,6 +30,7 @@ import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
 import com.cydedex.gettyimages.activities.SearchActivity;
 import com.cydedex.gettyimages.activities.VrAssetActivity;
+import com.cydedex.gettyimages.adapters.VrRecyclerAdapter;
 import com.cydedex.gettyimages.fragments.VRImageFragment;
 import com.cydedex.gettyimages.fragments.VrListFragment;
 import com.cydedex.gettyimages.fragments.VrVideoFragment;
@@ -114,6 +115,16 @@ public class Vr360Test {
             grid.scrollBy(0, grid.getHeight() / 2);
             return grid.getAdapter().getItemCount() == 31;
         }));
+    }
+
+    @Test
+    public void anAdapterMadeWithoutItsListSizesItsCardsFromTheListShowingIt() throws Exception {
+        MainActivity main = launch();
+        RecyclerView grid = openTab(main, R.string.main_tab_360_photos);
+        grid.setAdapter(new VrRecyclerAdapter(main, ((VrRecyclerAdapter) grid.getAdapter()).items, null));
+        Host.settle(200);
+        View pano = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.panoview_vrcard);
+        assertEquals((int) (grid.getHeight() * 0.75), pano.getLayoutParams().height);
     }
 
     @Test
