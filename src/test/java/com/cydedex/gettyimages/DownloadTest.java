@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -290,6 +291,16 @@ public class DownloadTest {
         tap(R.id.download_comp_accept_button);
         assertTrue(Host.waitFor(() -> status(R.string.download_failed_cant_write)));
         assertFalse(saved("710001").exists());
+    }
+
+    @Test
+    public void downloadOpensAfterTheAddToBoardDialogIsClosedWithBack() throws Exception {
+        openDetail(AVERY, "710001", true);
+        mAdp.findViewById(R.id.imageButton_adpAddToBoards).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().cancel(); // as Back or a tap outside it does
+        Host.settle(100);
+        tapDownload();
     }
 
     @Test

@@ -1074,6 +1074,13 @@ public class AdpActivity extends AAuthRequiredActivity
                     }
                 });
 
+        // Back or a tap outside closes the dialog without a button; any close releases the lock.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                isADialogShowing = false;
+            }
+        });
+
         AlertDialog b = dialog.create();
         b.show();
     }
