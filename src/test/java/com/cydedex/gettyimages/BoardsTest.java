@@ -320,6 +320,13 @@ public class BoardsTest {
                 .contains(colour));
         JsonObject board = server("GET", "boards", ROWAN, null).getAsJsonArray("boards").get(0).getAsJsonObject();
         assertEquals("Beaches and boats", board.get("description").getAsString());
+
+        // Launched with the declared create type, the form creates a board too.
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), BoardCreationActivity.class).putExtra(
+                BoardCreationActivity.sBoardCreationActivity_Type, BoardCreationActivity.sBOARDCREATIONACTIVITYTYPE_CREATE);
+        submitForm(Robolectric.buildActivity(BoardCreationActivity.class, create).setup().get(), "Harbour", "");
+        assertTrue(Host.waitFor(() -> "Harbour".equals(server("GET", "boards", ROWAN, null).getAsJsonArray("boards").get(0)
+                .getAsJsonObject().get("name").getAsString())));
     }
 
     /** A row's texts without its last-updated date, which the server sets to the time of the change. */

@@ -41,8 +41,8 @@ public class BoardCreationActivity extends AAuthRequiredActivity implements View
     private Board mBoard;
 
     /**
-     * type keeps defType (-1) when the intent has no type extra. onClick creates a board only
-     * while type equals defType; any other value takes the edit path.
+     * type keeps defType (-1) when the intent has no type extra. onClick creates a board while
+     * type equals defType or the create type; any other value takes the edit path.
      */
     int type = -1;
     int defType = -1;
@@ -104,7 +104,7 @@ public class BoardCreationActivity extends AAuthRequiredActivity implements View
                 break;
 
             case R.id.board_btn_create:
-                if (type == defType) {
+                if (type == defType || type == sBOARDCREATIONACTIVITYTYPE_CREATE) {
                     createBoard();
                 } else {
                     editBoard();
