@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -172,7 +173,8 @@ public class ChannelsTest {
         card.findViewById(R.id.textView_moreFromThisEvent).performClick();
         Intent event = shadowOf(mActivity).getNextStartedActivity();
 
-        SingleEventActivity gallery = Robolectric.buildActivity(SingleEventActivity.class, event).setup().get();
+        ActivityController<SingleEventActivity> controller = Robolectric.buildActivity(SingleEventActivity.class, event).setup();
+        SingleEventActivity gallery = controller.get();
         final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.single_set_recycler);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 9
                 && shows(grid, 2, R.id.grid_imageview, "710062/preview.jpg")));
@@ -185,6 +187,14 @@ public class ChannelsTest {
         assertEquals(2, detail.getIntExtra("assetPosition", -1));
         assertEquals(9, detail.getIntExtra("totalCount", -1));
         assertEquals("4102", detail.getStringExtra("eventId"));
+
+        // Handed another event, the screen shows that event's gallery alone.
+        controller.newIntent(new Intent(event).putExtra(SingleEventActivity.sEventId, "4101"));
+        Host.settle(300);
+        List<Fragment> shown = gallery.getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        RecyclerView other = (RecyclerView) shown.get(0).getView().findViewById(R.id.single_set_recycler);
+        assertTrue(Host.waitFor(() -> other.getAdapter() != null && shows(other, 2, R.id.grid_imageview, "710053/preview.jpg")));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 
 import com.cydedex.gettyimages.R;
 import com.cydedex.gettyimages.fragments.SingleEventfragment;
-import com.cydedex.gettyimages.fragments.SingleSetFragment;
 
 import java.util.List;
 
@@ -46,14 +45,14 @@ public class SingleEventActivity extends AAuthRequiredActivity implements View.O
 
         if (fm.getFragments() != null && !frags.isEmpty()) {
             for (Fragment f : frags) {
-                if (f instanceof SingleSetFragment) {
-                    frags.remove(f);
+                if (f instanceof SingleEventfragment) {
+                    fm.beginTransaction().remove(f).commit();
                 }
             }
         }
 
-        // This is add, not replace, so every call, including from onNewIntent, puts another
-        // fragment into the frame on top of earlier ones.
+        // The earlier event fragment, restored or from an earlier intent, is removed above, so
+        // the frame holds only this one.
         fm.beginTransaction().add(R.id.frame_single_event, singleEventFragment).commit();
     }
 
@@ -95,6 +94,7 @@ public class SingleEventActivity extends AAuthRequiredActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         setIntent(intent);
+        this.mEventId = intent.getStringExtra(sEventId);
         initFragment();
     }
 
