@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.SingleSetActivity;
 import com.cydedex.gettyimages.activities.TrendingActivity;
 import com.cydedex.gettyimages.adapters.ShowcaseRecyclerAdapter;
+import com.cydedex.gettyimages.fragments.AssetIdsGalleryFragment;
+import com.cydedex.gettyimages.fragments.SingleSetFragment;
 import com.cydedex.standin.StandInServer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -223,6 +226,34 @@ public class ShowcaseTest {
         controller.recreate();
         Host.settle(300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedOrHandedANewIntentTheSetAndTrendingScreensShowOneGridOfTheLatest() throws Exception {
+        // The gallery of viewed assets, recreated as a rotation does
+        Intent viewed = new Intent(RuntimeEnvironment.getApplication(), SingleSetActivity.class)
+                .putStringArrayListExtra(SingleSetActivity.sAssedIds, new ArrayList<>(Arrays.asList("710011", "710012")));
+        ActivityController<SingleSetActivity> set = Robolectric.buildActivity(SingleSetActivity.class, viewed).setup();
+        set.recreate();
+        Host.settle(300);
+        assertEquals(1, set.get().getSupportFragmentManager().getFragments().size());
+        // then handed a set, as a notification's intent names it, another set, and the viewed assets again
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), SingleSetActivity.class).putExtra("setId", "cs101");
+        Intent second = new Intent(first).putExtra("setId", "cs104");
+        for (Intent next : new Intent[]{first, second, viewed}) {
+            set.newIntent(next);
+            Host.settle(300);
+            List<Fragment> shown = set.get().getSupportFragmentManager().getFragments();
+            assertEquals(1, shown.size());
+            assertTrue(next == viewed ? shown.get(0) instanceof AssetIdsGalleryFragment
+                    : next.getStringExtra("setId").equals(((SingleSetFragment) shown.get(0)).setId));
+        }
+
+        Intent intent = open(Host.launch(null).get(), TrendingActivity.class, "Trending").getIntent();
+        ActivityController<TrendingActivity> trending = Robolectric.buildActivity(TrendingActivity.class, intent).setup();
+        trending.recreate();
+        Host.settle(300);
+        assertEquals(1, trending.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static RecyclerView showcase(Activity main) {

@@ -106,8 +106,8 @@ public class SingleSetActivity extends AAuthRequiredActivity implements View.OnC
 
         if (fm.getFragments() != null && !fm.getFragments().isEmpty()) {
             for (Fragment f : fm.getFragments()) {
-                if (f instanceof AssetIdsGalleryFragment) {
-                    fm.getFragments().remove(f);
+                if (f instanceof AssetIdsGalleryFragment || f instanceof SingleSetFragment) {
+                    fm.beginTransaction().remove(f).commit();
                 }
             }
         }
@@ -124,8 +124,8 @@ public class SingleSetActivity extends AAuthRequiredActivity implements View.OnC
 
         if (fm.getFragments() != null && !frags.isEmpty()) {
             for (Fragment f : frags) {
-                if (f instanceof SingleSetFragment) {
-                    frags.remove(f);
+                if (f instanceof SingleSetFragment || f instanceof AssetIdsGalleryFragment) {
+                    fm.beginTransaction().remove(f).commit();
                 }
             }
         }
@@ -233,9 +233,11 @@ public class SingleSetActivity extends AAuthRequiredActivity implements View.OnC
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // setId is read from the new intent because setIntent runs first. gs and mAssetIds keep
-        // the values read in onCreate.
+        // setId is read from the new intent because setIntent runs first; gs and mAssetIds are
+        // read from it here.
         setIntent(intent);
-        initSingleSetFragment();
+        this.gs = intent.getParcelableExtra(sSetId);
+        this.mAssetIds = intent.getStringArrayListExtra(sAssedIds);
+        addFragment();
     }
 }

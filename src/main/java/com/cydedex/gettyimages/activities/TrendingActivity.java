@@ -86,7 +86,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
         FragmentManager fm = this.getSupportFragmentManager();
         trendingFragment = TrendingFragment.newInstance(mTrendingAssets);
         trendingFragment.isCustomTransition = isCustomTransition;
-        fm.beginTransaction().add(R.id.frame_trending,trendingFragment).commit();
+        fm.beginTransaction().replace(R.id.frame_trending,trendingFragment).commit();
     }
 
     /**
