@@ -27,6 +27,7 @@ import com.cydedex.gettyimages.activities.SingleGalleryActivity;
 import com.cydedex.gettyimages.activities.SingleSetActivity;
 import com.cydedex.gettyimages.activities.TrendingActivity;
 import com.cydedex.gettyimages.adapters.SimilarRecyclerAdapter;
+import com.cydedex.gettyimages.fragments.VideoDisplayFragment;
 import com.cydedex.gettyimages.singletons.PreviouslyViewedAssetManager;
 import com.cydedex.gettyimages.views.frescozoomable.ZoomableDraweeView;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -195,6 +196,18 @@ public class AdpActivityTest {
         full.findViewById(R.id.adpContainerBackButton).performClick();
         assertTrue(full.isFinishing());
         assertFalse(adp.isFinishing());
+    }
+
+    @Test
+    public void theVideoActionShowsTheVideoFullScreen() throws Exception {
+        SearchActivity search = search("latte");
+        ((TabLayout) search.findViewById(R.id.searchTabLayout)).getTabAt(2).select();
+        AdpActivity adp = tap(search, grid(search, 2), 0, AdpActivity.class);
+        MediaAsset video = adp.getIntent().<MediaAsset>getParcelableArrayListExtra("assets").get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IsolatedAssetActivity.class)
+                .setAction(IsolatedAssetActivity.display_Video).putExtra(IsolatedAssetActivity.sAsset, video);
+        IsolatedAssetActivity full = Robolectric.buildActivity(IsolatedAssetActivity.class, intent).setup().get();
+        assertTrue(full.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof VideoDisplayFragment);
     }
 
     @Test

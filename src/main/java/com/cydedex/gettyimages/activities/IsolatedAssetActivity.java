@@ -179,9 +179,11 @@ public class IsolatedAssetActivity extends AAuthRequiredActivity implements ADis
 
     @Override protected void onResume() {
         super.onResume();
-        // Runs on every resume after onCreate. initUI returns early when an image fragment is
-        // already attached.
-        this.initUI();
+        // Runs on every resume after onCreate for the image action. initUI returns early when an
+        // image fragment is already attached.
+        if (mImageAsset != null) {
+            this.initUI();
+        }
     }
 
     /**
