@@ -153,6 +153,26 @@ public class AdpActivityTest {
     }
 
     @Test
+    public void galleryRecreatedOrHandedANewSearchShowsOneGridOfTheLatestSearch() throws Exception {
+        Intent similar = new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class)
+                .putExtra("assetId", "710050").putExtra("assetType", "photo").putExtra("title", "Similar photos");
+        ActivityController<SingleGalleryActivity> controller = Robolectric.buildActivity(SingleGalleryActivity.class, similar).setup();
+        controller.recreate(); // as a rotation does
+        Host.settle(300);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+
+        // The extras an image page's artist row puts.
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class)
+                .putExtra("artist", "Dalia Renwick").putExtra("searchType", "").putExtra("assetType", "photo")
+                .putExtra("title", "Dalia Renwick"));
+        Host.settle(300);
+        List<Fragment> shown = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        RecyclerView gallery = shown.get(0).getView().findViewById(R.id.searchRecyclerView);
+        assertTrue(Host.waitFor(() -> gallery.getAdapter().getItemCount() == 5));
+    }
+
+    @Test
     public void videoPagePlaysItsPreviewAndShowsPopularAnd4kRowsForItsPhrase() throws Exception {
         String preview = System.getProperty("standin.address") + "/media/820001/comp.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(24000, 0));

@@ -50,11 +50,14 @@ public class SingleGalleryActivity extends AAuthRequiredActivity {
                 List<Fragment> frags = fm.getFragments();
 
                 if (frags != null) {
-                    fm.beginTransaction().remove(fragment);
+                    for (Fragment f : frags) {
+                        fm.beginTransaction().remove(f).commit();
+                    }
                 }
 
             }
-            // This is add, not replace, so each onNewIntent puts another fragment into the layout.
+            // The earlier SearchFragment, restored or from an earlier intent, is removed above, so
+            // the layout holds only this one.
             fm.beginTransaction().add(R.id.singleGalleryRelativeLayout, fragment).commit();
         }
     }
