@@ -22,6 +22,7 @@ import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.gettyimages.activities.AdpActivity;
 import com.cydedex.gettyimages.activities.IsolatedAssetActivity;
 import com.cydedex.gettyimages.activities.MainActivity;
+import com.cydedex.gettyimages.activities.MoreInfoActivity;
 import com.cydedex.gettyimages.activities.SearchActivity;
 import com.cydedex.gettyimages.activities.SingleGalleryActivity;
 import com.cydedex.gettyimages.activities.SingleSetActivity;
@@ -228,6 +229,24 @@ public class AdpActivityTest {
                 .setAction(IsolatedAssetActivity.display_Video).putExtra(IsolatedAssetActivity.sAsset, video);
         IsolatedAssetActivity full = Robolectric.buildActivity(IsolatedAssetActivity.class, intent).setup().get();
         assertTrue(full.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof VideoDisplayFragment);
+    }
+
+    @Test
+    public void moreInfoOfAnImageOpensPhotoGalleriesFromBothRows() throws Exception {
+        SearchActivity search = search("a");
+        AdpActivity adp = tap(search, grid(search, 0), 0, AdpActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreInfoActivity.class)
+                .putExtra(MoreInfoActivity.sMoreInfo, adp.getIntent().<MediaAsset>getParcelableArrayListExtra("assets").get(0))
+                .putExtra(MoreInfoActivity.sSearchPhrase, "a");
+        MoreInfoActivity info = Robolectric.buildActivity(MoreInfoActivity.class, intent).setup().get();
+        for (int row : new int[]{R.id.adpSimilarRecyclerView, R.id.adpMoreFromArtistRecyclerView}) {
+            RecyclerView list = info.findViewById(row);
+            assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
+            list.getChildAt(0).performClick();
+            Intent gallery = shadowOf(info).getNextStartedActivity();
+            assertEquals(SingleGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+            assertEquals("photo", gallery.getStringExtra("assetType"));
+        }
     }
 
     @Test

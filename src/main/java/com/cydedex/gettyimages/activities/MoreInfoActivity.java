@@ -137,6 +137,14 @@ public class MoreInfoActivity extends AAuthRequiredActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mBus.isRegistered(this)) {
+            mBus.unregister(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Slides the content down by its full height over 200 ms. super.finish() runs at once rather
      * than after the animation. The listener clears both rows only when the animation ends.
@@ -216,7 +224,7 @@ public class MoreInfoActivity extends AAuthRequiredActivity {
                 LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                 recycler.setLayoutManager(lm);
                 final MoreInfoActivity activity = this;
-                final String assetType = mAsset instanceof VideoAsset ? "photo" : "video";
+                final String assetType = mAsset instanceof VideoAsset ? "video" : "photo";
                 // Tapping any item opens a gallery for the artist rather than for the tapped item.
                 recycler.setAdapter(new SimilarRecyclerAdapter(this, assets, "artist", new View.OnClickListener() {
                     @Override
@@ -255,7 +263,7 @@ public class MoreInfoActivity extends AAuthRequiredActivity {
             LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recycler.setLayoutManager(lm);
             final MoreInfoActivity activity = this;
-            final String assetType = mAsset instanceof VideoAsset ? "photo" : "video";
+            final String assetType = mAsset instanceof VideoAsset ? "video" : "photo";
             // Tapping opens a gallery of assets similar to this one, keyed by assetId. This screen
             // stays open.
             recycler.setAdapter(new SimilarRecyclerAdapter(this, similarAssets, "similar", new View.OnClickListener() {
