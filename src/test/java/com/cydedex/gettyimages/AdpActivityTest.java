@@ -31,6 +31,7 @@ import com.cydedex.gettyimages.activities.SingleGalleryActivity;
 import com.cydedex.gettyimages.activities.SingleSetActivity;
 import com.cydedex.gettyimages.activities.TrendingActivity;
 import com.cydedex.gettyimages.adapters.SimilarRecyclerAdapter;
+import com.cydedex.gettyimages.fragments.VideoDisplayFragment;
 import com.cydedex.gettyimages.singletons.PreviouslyViewedAssetManager;
 import com.cydedex.gettyimages.views.frescozoomable.ZoomableDraweeView;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -157,6 +158,26 @@ public class AdpActivityTest {
     }
 
     @Test
+    public void galleryRecreatedOrHandedANewSearchShowsOneGridOfTheLatestSearch() throws Exception {
+        Intent similar = new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class)
+                .putExtra("assetId", "710050").putExtra("assetType", "photo").putExtra("title", "Similar photos");
+        ActivityController<SingleGalleryActivity> controller = Robolectric.buildActivity(SingleGalleryActivity.class, similar).setup();
+        controller.recreate(); // as a rotation does
+        Host.settle(300);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+
+        // The extras an image page's artist row puts.
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), SingleGalleryActivity.class)
+                .putExtra("artist", "Dalia Renwick").putExtra("searchType", "").putExtra("assetType", "photo")
+                .putExtra("title", "Dalia Renwick"));
+        Host.settle(300);
+        List<Fragment> shown = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        RecyclerView gallery = shown.get(0).getView().findViewById(R.id.searchRecyclerView);
+        assertTrue(Host.waitFor(() -> gallery.getAdapter().getItemCount() == 5));
+    }
+
+    @Test
     public void videoPagePlaysItsPreviewAndShowsPopularAnd4kRowsForItsPhrase() throws Exception {
         String preview = System.getProperty("standin.address") + "/media/820001/comp.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(24000, 0));
@@ -233,6 +254,36 @@ public class AdpActivityTest {
         full.findViewById(R.id.adpContainerBackButton).performClick();
         assertTrue(full.isFinishing());
         assertFalse(adp.isFinishing());
+    }
+
+    @Test
+    public void theVideoActionShowsTheVideoFullScreen() throws Exception {
+        SearchActivity search = search("latte");
+        ((TabLayout) search.findViewById(R.id.searchTabLayout)).getTabAt(2).select();
+        AdpActivity adp = tap(search, grid(search, 2), 0, AdpActivity.class);
+        MediaAsset video = adp.getIntent().<MediaAsset>getParcelableArrayListExtra("assets").get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IsolatedAssetActivity.class)
+                .setAction(IsolatedAssetActivity.display_Video).putExtra(IsolatedAssetActivity.sAsset, video);
+        IsolatedAssetActivity full = Robolectric.buildActivity(IsolatedAssetActivity.class, intent).setup().get();
+        assertTrue(full.getSupportFragmentManager().findFragmentById(R.id.container_frame) instanceof VideoDisplayFragment);
+    }
+
+    @Test
+    public void moreInfoOfAnImageOpensPhotoGalleriesFromBothRows() throws Exception {
+        SearchActivity search = search("a");
+        AdpActivity adp = tap(search, grid(search, 0), 0, AdpActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreInfoActivity.class)
+                .putExtra(MoreInfoActivity.sMoreInfo, adp.getIntent().<MediaAsset>getParcelableArrayListExtra("assets").get(0))
+                .putExtra(MoreInfoActivity.sSearchPhrase, "a");
+        MoreInfoActivity info = Robolectric.buildActivity(MoreInfoActivity.class, intent).setup().get();
+        for (int row : new int[]{R.id.adpSimilarRecyclerView, R.id.adpMoreFromArtistRecyclerView}) {
+            RecyclerView list = info.findViewById(row);
+            assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
+            list.getChildAt(0).performClick();
+            Intent gallery = shadowOf(info).getNextStartedActivity();
+            assertEquals(SingleGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+            assertEquals("photo", gallery.getStringExtra("assetType"));
+        }
     }
 
     @Test
