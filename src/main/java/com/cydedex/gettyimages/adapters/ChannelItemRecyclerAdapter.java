@@ -40,23 +40,6 @@ public class ChannelItemRecyclerAdapter extends RecyclerView.Adapter<ChannelItem
     private final double regularHeightMultiplier = .4;
     private final double gradientWidthMultiplier = .8;
     private HashMap<String, Integer> assetIdPositionTable;
-    /**
-     * Keeps the bus registration to the time the RecyclerView is in a window: a screen that is
-     * destroyed takes it out of its window without replacing this adapter.
-     */
-    private View.OnAttachStateChangeListener mWindowListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View view) {
-            if (!EventBus.getDefault().isRegistered(ChannelItemRecyclerAdapter.this)) {
-                EventBus.getDefault().register(ChannelItemRecyclerAdapter.this);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View view) {
-            EventBus.getDefault().unregister(ChannelItemRecyclerAdapter.this);
-        }
-    };
 
     public ArrayList<ChannelItem> getChannelItems() {
         return channelItems;
@@ -82,7 +65,6 @@ public class ChannelItemRecyclerAdapter extends RecyclerView.Adapter<ChannelItem
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        recycler.addOnAttachStateChangeListener(mWindowListener);
 
     }
 
@@ -191,7 +173,6 @@ public class ChannelItemRecyclerAdapter extends RecyclerView.Adapter<ChannelItem
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        recyclerView.removeOnAttachStateChangeListener(mWindowListener);
         mRecyclerView = null;
         super.onDetachedFromRecyclerView(recyclerView);
     }

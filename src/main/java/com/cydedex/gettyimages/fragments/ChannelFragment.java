@@ -127,6 +127,13 @@ public class ChannelFragment extends AAuthRequiredFragment implements IChannelFr
     }
 
     @Override
+    public void onDestroyView() {
+        // Letting go of the adapter detaches it from the list, so it leaves the bus.
+        mRecyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The presenter is torn down but the field is kept. Any later presenter callback still
         // reaches this fragment.
