@@ -17,13 +17,12 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class TrendingPresenter extends APresenter {
 
-    private EventBus mBus;
-
     private ITrendingView mView;
 
     public TrendingPresenter(EventBus bus, ITrendingView view) {
         super(view);
 
+        // The inherited bus, so the inherited onDestroy unregisters from the bus registered on here.
         mBus = bus;
         mBus.register(this);
 
