@@ -279,7 +279,7 @@ final class Catalog {
             size.addProperty("compression", "H.264");
             size.addProperty("bit_depth", "8");
             size.addProperty("frame_rate", 25);
-            size.addProperty("interlaced", false);
+            size.addProperty("is_interlaced", false);
             size.add("downloads", downloads(base, a, user, "download.mp4?size=mp4-" + format));
             out.add(size);
         }
