@@ -274,12 +274,7 @@ public class SearchActivityTest {
         Traffic traffic = new Traffic();
         EventBus.getDefault().register(traffic);
         SearchActivity s = openSearch().get();
-        submit(s, "city");
-        assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 11));
-
-        s.findViewById(R.id.searchFilterButton).performClick();
-        Host.settle(100);
-        FilterFragment filters = (FilterFragment) s.getSupportFragmentManager().findFragmentByTag("filter_fragment");
+        FilterFragment filters = openFilters(s);
         ListView list = (ListView) filters.getView().findViewById(R.id.filterListView);
         ((Spinner) list.getChildAt(0).findViewById(R.id.filterSpinner)).setSelection(2);
         Host.settle(100);
@@ -316,11 +311,7 @@ public class SearchActivityTest {
     @Test
     public void theFiltersEndWithTheOrientationsAndGraphicalStylesEachOnItsOwnRow() throws Exception {
         SearchActivity s = openSearch().get();
-        submit(s, "city");
-        assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 11));
-        s.findViewById(R.id.searchFilterButton).performClick();
-        Host.settle(100);
-        FilterFragment filters = (FilterFragment) s.getSupportFragmentManager().findFragmentByTag("filter_fragment");
+        FilterFragment filters = openFilters(s);
         ListView list = (ListView) filters.getView().findViewById(R.id.filterListView);
         List<String> shown = new ArrayList<>();
         for (int p = 57; p < list.getCount(); p++) {
@@ -335,6 +326,15 @@ public class SearchActivityTest {
             expected.add(s.getString(id));
         }
         assertEquals(expected, shown);
+    }
+
+    /** Searches for "city" and opens the filter screen over its results. */
+    private static FilterFragment openFilters(SearchActivity s) throws Exception {
+        submit(s, "city");
+        assertTrue(Host.waitFor(() -> count(grid(s, 0)) == 11));
+        s.findViewById(R.id.searchFilterButton).performClick();
+        Host.settle(100);
+        return (FilterFragment) s.getSupportFragmentManager().findFragmentByTag("filter_fragment");
     }
 
     /** The id of the asset viewed last, as the previously viewed store has it. */
