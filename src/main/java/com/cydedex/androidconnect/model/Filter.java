@@ -251,7 +251,7 @@ public class Filter implements Parcelable {
         public static final int sGettyFilter = 1;
         public static final int sIStockFilter = 2;
 
-        private int filterType = -1;
+        private int filterType = sEmptyFilter;
         RetrievableFilter retrievableFilter;
 
         public DefaultBuilder setType(int type) {

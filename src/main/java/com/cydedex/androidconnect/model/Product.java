@@ -36,7 +36,7 @@ public class Product {
         // Get the current locale
         Locale currentLocale;
         // getLocales() exists from API 24; older versions use the single locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             currentLocale = c.getResources().getConfiguration().getLocales().get(0);
         } else {
             currentLocale = c.getResources().getConfiguration().locale;

@@ -96,18 +96,18 @@ public class AssetDownloadService extends ATokenBasedService {
                         @Override
                         protected void onPostExecute(Integer result) {
                             // The entry is removed before any event is posted. Results other than
-                            // 101 and 201 to 206 post nothing.
+                            // DOWNLOAD_SUCCESSFUL and DOWNLOAD_FAILED to DOWNLOAD_FAILED_CANT_WRITE post nothing.
                             mTaskTable.remove(fileName);
                             switch(result) {
-                                case 101:
+                                case DownloadUtility.DOWNLOAD_SUCCESSFUL:
                                     mBus.post(new AssetDownloadFinishedEvent(fileName));
                                     break;
-                                case 201:
-                                case 202:
-                                case 203:
-                                case 204:
-                                case 205:
-                                case 206:
+                                case DownloadUtility.DOWNLOAD_FAILED:
+                                case DownloadUtility.DOWNLOAD_FAILED_FILE_TOO_LARGE:
+                                case DownloadUtility.DOWNLOAD_FAILED_NETWORK:
+                                case DownloadUtility.DOWNLOAD_FAILED_FILE_NOT_FOUND:
+                                case DownloadUtility.DOWNLOAD_FAILED_PERMISSION:
+                                case DownloadUtility.DOWNLOAD_FAILED_CANT_WRITE:
                                     mBus.post(new AssetDownloadErrorEvent(fileName, result));
                                     break;
                             }
@@ -115,8 +115,7 @@ public class AssetDownloadService extends ATokenBasedService {
 
                         @Override
                         protected void onProgressUpdate(Integer... progress) {
-                            int prog = progress[0];
-                            mBus.post(new AssetDownloadProgressEvent(prog));
+                            mBus.post(new AssetDownloadProgressEvent(progress[0]));
                         }
 
                         @Override
@@ -131,14 +130,14 @@ public class AssetDownloadService extends ATokenBasedService {
                     task.execute();
 
                 } else {
-                    // HTTP errors and transport failures both report code 201.
-                    mBus.post(new AssetDownloadErrorEvent(fileName, 201));
+                    // HTTP errors and transport failures both report DOWNLOAD_FAILED.
+                    mBus.post(new AssetDownloadErrorEvent(fileName, DownloadUtility.DOWNLOAD_FAILED));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                mBus.post(new AssetDownloadErrorEvent(fileName, 201));
+                mBus.post(new AssetDownloadErrorEvent(fileName, DownloadUtility.DOWNLOAD_FAILED));
             }
 
         });
