@@ -37,8 +37,7 @@ public class BoardAsset extends AAsset {
      * the two getters below.
      */
     public String getDateCreated(int position) {
-        String dateCreated = mDateCreated;
-        return dateCreated;
+        return mDateCreated;
     }
 
     public String getDescription() {

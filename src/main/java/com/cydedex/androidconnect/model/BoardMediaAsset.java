@@ -35,8 +35,7 @@ public class BoardMediaAsset extends MediaAsset {
     protected String mOriginallyShotOn;
 
     public String getClipLength() {
-        String clipLength = mClipLength;
-        return clipLength;
+        return mClipLength;
     }
 
     public BoardMediaAsset() {

@@ -88,8 +88,7 @@ public class VideoDownloadSize extends ADownloadSize implements Parcelable {
             String delims = "[\\/]";
             String[] subStrings = contentType.split(delims);
             if (subStrings.length > 1) {
-                String extension = subStrings[1];
-                return extension;
+                return subStrings[1];
             }
         }
 

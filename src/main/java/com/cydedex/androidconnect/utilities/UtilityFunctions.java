@@ -83,8 +83,7 @@ public class UtilityFunctions {
         int start = position - 15 > 0 ? position - 15 : 0;
         List<? extends MediaAsset> temp = assets.subList(start, (position + 15 < assets.size() ? position + 15 : assets.size()));
         // Copies the view, so the batch does not depend on later changes to the source list.
-        ArrayList<MediaAsset> doots = new ArrayList<>(temp);
-        return doots;
+        return new ArrayList<>(temp);
     }
 
     // taken from above but for just regular arraylists without a specific root class

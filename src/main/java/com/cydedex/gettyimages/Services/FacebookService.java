@@ -108,16 +108,14 @@ public class FacebookService
                     // The login is saved before the event is posted, so subscribers can rely on it
                     // being stored.
                     LoginStorageUtils.saveLogin(c, response.body().accessToken, response.body().accessToken);
-                    SignInResponseEvent sign = new SignInResponseEvent(response.isSuccessful(), response.code(), error);
-                    mBus.post(sign);
+                    mBus.post(new SignInResponseEvent(response.isSuccessful(), response.code(), error));
                     // As after the web sign-in, the user's name is fetched for the profile.
                     mBus.post(new CurrentCustomerRequestEvent(response.body().accessToken, FacebookService.this));
                 }
                 else
                 {
 
-                    SignInResponseEvent sign = new SignInResponseEvent(response.isSuccessful(), response.code(), error);
-                    mBus.post(sign);
+                    mBus.post(new SignInResponseEvent(response.isSuccessful(), response.code(), error));
 
                 }
 
