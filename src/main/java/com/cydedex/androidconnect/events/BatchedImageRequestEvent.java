@@ -15,8 +15,8 @@ public class BatchedImageRequestEvent extends ARequestEvent
     public ArrayList<ImageAsset> mImageAssets;
 
 
-    public BatchedImageRequestEvent(@Nullable final ArrayList<ImageAsset> assets, final ArrayList<String> assetIds, final boolean success, final int requiredCount, final int c, final Object req) {
-        mCurrentLoop = requiredCount;
+    public BatchedImageRequestEvent(@Nullable final ArrayList<ImageAsset> assets, final ArrayList<String> assetIds, final boolean success, final int currentLoop, final int c, final Object req) {
+        mCurrentLoop = currentLoop;
         mSuccessful = success;
         mTotalLoopCount = c;
         assetId = assetIds;

@@ -50,24 +50,24 @@ public class GridAssetSizeHelper {
 
         ArrayList<AssetGridSize> gridSizeArray = new ArrayList<AssetGridSize>();
 
-        float lowHeight;
-        lowHeight = 0;
+        float tallestHeight;
+        tallestHeight = 0;
         for (ImageAsset asset : assets) {
             float newWidth = asset.getMaxWidth() * scalePercent;
             float newHeight = asset.getMaxHeight() * scalePercent;
 
-            if (newHeight > lowHeight) {
-                lowHeight = newHeight;
+            if (newHeight > tallestHeight) {
+                tallestHeight = newHeight;
             }
 
-            AssetGridSize grid = new AssetGridSize(Math.round(newWidth), Math.round(lowHeight));
+            AssetGridSize grid = new AssetGridSize(Math.round(newWidth), Math.round(tallestHeight));
             gridSizeArray.add(grid);
         }
         // every item in the row takes the tallest height
         for (AssetGridSize grid : gridSizeArray) {
-            // lowHeight holds the tallest scaled height only after the loop ends, so every entry
+            // tallestHeight holds the tallest scaled height only after the loop ends, so every entry
             // is overwritten here.
-            grid.height = Math.round(lowHeight);
+            grid.height = Math.round(tallestHeight);
         }
 
         return gridSizeArray;

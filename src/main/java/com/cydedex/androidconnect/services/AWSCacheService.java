@@ -33,8 +33,8 @@ public class AWSCacheService {
 
     @Subscribe
     public void onOlympicSetRequest(final OlympicSetRequestEvent event) {
-        AWSCacheApi trendingApi = mRetrofit.create(AWSCacheApi.class);
-        Call<ArrayList<CuratedSet>> call = trendingApi.fetchOlympicSets();
+        AWSCacheApi awsCacheApi = mRetrofit.create(AWSCacheApi.class);
+        Call<ArrayList<CuratedSet>> call = awsCacheApi.fetchOlympicSets();
         call.enqueue(new Callback<ArrayList<CuratedSet>>() {
             @Override
             public void onResponse(Call<ArrayList<CuratedSet>> call, Response<ArrayList<CuratedSet>> response) {

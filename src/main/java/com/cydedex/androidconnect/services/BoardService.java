@@ -70,9 +70,9 @@ public class BoardService extends ATokenBasedService {
         // The token is read at call time, so an event replayed after sign-in uses the new token.
         String accessToken = BEARER + LoginStorageUtils.getToken(mContext);
 
-        final String assetUri = event.mAssetId;
+        final String assetId = event.mAssetId;
         final String boardId = event.mBoardId;
-        Call<Void> call = boardApi.addAssetToBoard(mApiKey, accessToken, boardId, assetUri);
+        Call<Void> call = boardApi.addAssetToBoard(mApiKey, accessToken, boardId, assetId);
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -80,21 +80,21 @@ public class BoardService extends ATokenBasedService {
                     // On 401 the event is held for replay and no response is posted. Any other
                     // error posts its status code.
                     if(!checkForExpiredTokenError(response, event, event.getRequester())) {
-                        mBus.post(new AddAssetToBoardResponseEvent(assetUri, boardId, response.code(), event, event.getRequester()));
+                        mBus.post(new AddAssetToBoardResponseEvent(assetId, boardId, response.code(), event, event.getRequester()));
                     }
                 } else {
-                    mBus.post(new AddAssetToBoardResponseEvent(assetUri, boardId, response.code(), event, event.getRequester()));
+                    mBus.post(new AddAssetToBoardResponseEvent(assetId, boardId, response.code(), event, event.getRequester()));
                     // Analytics are logged only on success, after the response event is posted.
                     Bundle bundle = new Bundle();
                     bundle.putString("Board", boardId);
-                    bundle.putString("AssetId", assetUri);
+                    bundle.putString("AssetId", assetId);
                     FirebaseAnalytics.getInstance(mContext).logEvent("BOARD_ASSET_ADDED", bundle);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                mBus.post(new AddAssetToBoardResponseEvent(assetUri, boardId, HttpURLConnection.HTTP_INTERNAL_ERROR, event, event.getRequester()));
+                mBus.post(new AddAssetToBoardResponseEvent(assetId, boardId, HttpURLConnection.HTTP_INTERNAL_ERROR, event, event.getRequester()));
             }
         });
 

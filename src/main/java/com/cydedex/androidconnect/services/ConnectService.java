@@ -102,7 +102,7 @@ public class ConnectService extends ATokenBasedService {
      * Holds the loop number of each batch reply recorded so far. Its size is the completion
      * counter for the batched request.
      */
-    private ArrayList<Integer> ints;
+    private ArrayList<Integer> mReceivedLoops;
     /**
      * The successful batch replies by loop number.
      */
@@ -110,8 +110,7 @@ public class ConnectService extends ATokenBasedService {
 	public static final String sAll = "All";
 	/**
 	 * Largest number of asset ids sent in one batched metadata call. onMetadataRequestEvent
-	 * compares against the literal 60, not this field, so changing this value does not move the
-	 * point where batching starts.
+	 * batches only requests with more ids than this.
 	 */
 	public static int sDefApiCount = 60;
 	public int class_loopCount = -1;
@@ -508,9 +507,9 @@ public class ConnectService extends ATokenBasedService {
         }
 
         // Above 60 ids the request is split into batches. Exactly 60 ids still go in one call.
-        if(event.getAssets().size() > 60)
+        if(event.getAssets().size() > sDefApiCount)
         {
-            onBatchedMetaDataResponseEvent(event, query, token);
+            requestMetadataInBatches(event, query, token);
         }
         else
         {
@@ -584,7 +583,7 @@ public class ConnectService extends ATokenBasedService {
 	 * BatchedImageRequestEvent, and batchedImageResponse merges them into a single
 	 * MetadataImageResponseEvent.
 	 */
-	private void onBatchedMetaDataResponseEvent(final MetadataRequestEvent event, final String query, final String token)
+	private void requestMetadataInBatches(final MetadataRequestEvent event, final String query, final String token)
 	{
 		try
 		{
@@ -593,7 +592,7 @@ public class ConnectService extends ATokenBasedService {
 
 			if(Logger.debug) Log.i("Test "," event.getAssets.size  "+count);
 
-			ArrayList<String> mAssetIds = event.getAssets();
+			ArrayList<String> assetIds = event.getAssets();
 
 			GettyApi gettyApi = mRetrofit.create(GettyApi.class);
 			// For example, 61 ids give 2 batches (60 and 1), and 120 ids give 2 batches of 60.
@@ -605,9 +604,8 @@ public class ConnectService extends ATokenBasedService {
 			for(int counter = 0; counter < loopCount; counter++) {
 				ArrayList<String> batch = new ArrayList<>();
 				for (int x = 0; x < sDefApiCount; x++) {
-					if (pointer + 1 <= mAssetIds.size()) {
-                        String s = mAssetIds.get(pointer);
-                        batch.add(s);
+					if (pointer + 1 <= assetIds.size()) {
+                        batch.add(assetIds.get(pointer));
                     }
 					else {
                         break;
@@ -629,8 +627,6 @@ public class ConnectService extends ATokenBasedService {
                         token, getAssetsIdsString(assetToLoad), query);
 
 
-                final ArrayList<String> finalLocalAssetIds = assetToLoad;
-                final int finalLoopCount = loopCount;
                 call.enqueue(new Callback<ImageAssetResponse>() {
                     @Override
                     public void onResponse(Call<ImageAssetResponse> call, Response<ImageAssetResponse> response) {
@@ -641,11 +637,11 @@ public class ConnectService extends ATokenBasedService {
 
 
                             mBus.post(new FailedResponseEvent(event, event.getRequester()));
-                            mBus.post(new BatchedImageRequestEvent(null,finalLocalAssetIds,false,loopnumber,finalLoopCount,event.getRequester()));
+                            mBus.post(new BatchedImageRequestEvent(null,assetToLoad,false,loopnumber,loopCount,event.getRequester()));
 
                         } else {
 
-                            mBus.post(new BatchedImageRequestEvent(response.body().images,finalLocalAssetIds,true,loopnumber,finalLoopCount,event.getRequester()));
+                            mBus.post(new BatchedImageRequestEvent(response.body().images,assetToLoad,true,loopnumber,loopCount,event.getRequester()));
                         }
                     }
 
@@ -653,7 +649,7 @@ public class ConnectService extends ATokenBasedService {
                     public void onFailure(Call<ImageAssetResponse> call, Throwable t) {
                         // A transport failure still posts a batch event, marked unsuccessful with
                         // no images, so it counts toward completion.
-                        mBus.post(new BatchedImageRequestEvent(null,finalLocalAssetIds,false,loopnumber,finalLoopCount,event.getRequester()));
+                        mBus.post(new BatchedImageRequestEvent(null,assetToLoad,false,loopnumber,loopCount,event.getRequester()));
                     }
                 });
             }
@@ -679,7 +675,7 @@ public class ConnectService extends ATokenBasedService {
 	}
 
 	/**
-	 * Collects batch replies from onBatchedMetaDataResponseEvent. Only one batched request can be
+	 * Collects batch replies from requestMetadataInBatches. Only one batched request can be
 	 * collected at a time, because every batch adds to the same fields.
 	 */
 	@Subscribe
@@ -696,14 +692,14 @@ public class ConnectService extends ATokenBasedService {
 				{
                     mAssetIds = new ArrayList<>();
                 }
-				if (ints == null)
+				if (mReceivedLoops == null)
 				{
-                    ints = new ArrayList<>();
+                    mReceivedLoops = new ArrayList<>();
                     mBatches = new TreeMap<>();
                 }
 
 				// Every reply is recorded, whether it succeeded or not.
-				ints.add(ev.mCurrentLoop);
+				mReceivedLoops.add(ev.mCurrentLoop);
 				if (ev.mSuccessful)
 				{
                     // Assets and ids are kept only from successful batches, so the ids posted are
@@ -714,7 +710,7 @@ public class ConnectService extends ATokenBasedService {
 
 				// The merged result is posted when the number of recorded replies equals the total
 				// batch count.
-				if (ints.size() == ev.mTotalLoopCount)
+				if (mReceivedLoops.size() == ev.mTotalLoopCount)
 				{
 					// Batches can reply in any order; they are merged by loop number, so the
 					// assets keep the order they were asked for in.
@@ -729,7 +725,7 @@ public class ConnectService extends ATokenBasedService {
 
 					mAssetIds = null;
 
-					ints = null;
+					mReceivedLoops = null;
 					mBatches = null;
 					class_loopCount = -1;
 					mImageAssets = null;

@@ -28,15 +28,15 @@ public class LoginStorageUtils {
     {
         SharedPreferences sp = c.getSharedPreferences(sGettyPrivateStorage, c.MODE_PRIVATE);
 
-        String isLoggedIn = sp.getString(sToken, null);
+        String token = sp.getString(sToken, null);
 
-        return (isLoggedIn != null);
+        return (token != null);
     }
 
     public static boolean isLoggedIn(Context c, SharedPreferences sp)
     {
-        String isLoggedIn = sp.getString(sToken, null);
-        return (isLoggedIn != null);
+        String token = sp.getString(sToken, null);
+        return (token != null);
     }
 
     public static String getUserName(Context c)
