@@ -76,7 +76,7 @@ public class BoardCreationActivity extends AAuthRequiredActivity implements View
             // debug builds.
             type = getIntent().getIntExtra( sBoardCreationActivity_Type, defType );
             if (type == sBOARDCREATIONACTIVITYTYPE_EDIT) {
-                mBoard = (Board)getIntent().getParcelableExtra( sBoards );
+                mBoard = getIntent().getParcelableExtra( sBoards );
                 btnCreate.setText( getResources().getString( R.string.board_edit_button ) );
                 editName.setText( mBoard.getName() );
                 editDesc.setText( mBoard.description );

@@ -54,12 +54,12 @@ public class IsolatedAssetActivity extends AAuthRequiredActivity implements ADis
 
         // API 21 and up keep the status bar but paint it black. Below 16 the window goes
         // fullscreen. From 16 to 20 the status bar is hidden through system UI flags.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
         } else {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager
                         .LayoutParams.FLAG_FULLSCREEN);
             } else {

@@ -2,7 +2,6 @@ package com.cydedex.gettyimages.activities;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -153,9 +152,9 @@ public class MoreInfoActivity extends AAuthRequiredActivity {
     public void finish() {
         // This resolves to mRoot itself, because findViewById also matches the view it is called
         // on.
-        ScrollView img = (ScrollView)mRoot.findViewById(R.id.adpScrollView);
+        ScrollView scrollView = (ScrollView)mRoot.findViewById(R.id.adpScrollView);
         int moveY = mRoot.getHeight();
-        ObjectAnimator anim = ObjectAnimator.ofFloat(img, "translationY", moveY);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(scrollView, "translationY", moveY);
         anim.setDuration(200);
         anim.setInterpolator(new FastOutLinearInInterpolator());
         anim.start();
@@ -229,7 +228,7 @@ public class MoreInfoActivity extends AAuthRequiredActivity {
                 recycler.setAdapter(new SimilarRecyclerAdapter(this, assets, "artist", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent((Context) activity, SingleGalleryActivity.class);
+                        Intent intent = new Intent(activity, SingleGalleryActivity.class);
                         intent.putExtra("artist", mAsset.getArtist());
                         intent.putExtra("searchType", "");
                         intent.putExtra("assetType", assetType);
@@ -269,7 +268,7 @@ public class MoreInfoActivity extends AAuthRequiredActivity {
             recycler.setAdapter(new SimilarRecyclerAdapter(this, similarAssets, "similar", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent((Context) activity, SingleGalleryActivity.class);
+                    Intent intent = new Intent(activity, SingleGalleryActivity.class);
                     intent.putExtra("assetId", mAsset.getId());
                     intent.putExtra("assetType", assetType);
                     intent.putExtra("title", "Similar Photos");
@@ -309,7 +308,7 @@ public class MoreInfoActivity extends AAuthRequiredActivity {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/*");
                             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                            share.putExtra(Intent.EXTRA_STREAM, UtilityFunctions.getLocalBitmapUri((Context) activity, bitmap));
+                            share.putExtra(Intent.EXTRA_STREAM, UtilityFunctions.getLocalBitmapUri(activity, bitmap));
                             startActivity(Intent.createChooser(share, "How do you want to share this Image?"));
                         }
 

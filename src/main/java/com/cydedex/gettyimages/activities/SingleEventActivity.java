@@ -28,8 +28,7 @@ public class SingleEventActivity extends AAuthRequiredActivity implements View.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_single_event);
 
-        // This literal equals sEventId.
-        this.mEventId = getIntent().getStringExtra("singleeventactivity.eventId");
+        this.mEventId = getIntent().getStringExtra(sEventId);
 
 
         ImageButton backButton = (ImageButton) findViewById(R.id.imageButton_singleEventBack);

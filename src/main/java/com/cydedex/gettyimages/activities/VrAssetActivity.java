@@ -146,7 +146,7 @@ public class VrAssetActivity extends AAuthRequiredActivity {
                     VrVideoFragment videoFragment = (curFragment instanceof VrVideoFragment) ? (VrVideoFragment)curFragment : null;
                     if(videoFragment != null)
                     {
-                        ((VrVideoFragment)((FragmentStatePagerAdapter) mViewPager.getAdapter()).instantiateItem(mViewPager,position)).setOnScreen(false);
+                        ((VrVideoFragment) mViewPager.getAdapter().instantiateItem(mViewPager,position)).setOnScreen(false);
                     }
                 }
 
@@ -169,7 +169,7 @@ public class VrAssetActivity extends AAuthRequiredActivity {
             int pageSize = 30;
             // The page is 1-based and uses integer division. 60 ids give page 3, and 45 ids give
             // page 2.
-            int page = (int) (mAssetIds.size() / pageSize)+1;
+            int page = (mAssetIds.size() / pageSize)+1;
             //TODO put word 360 and VR in static strings
             if(mAsset instanceof ImageAsset)
             {

@@ -1,6 +1,5 @@
 package com.cydedex.gettyimages.activities;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -189,7 +188,7 @@ public class WebViewActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int whichButton){
 
                         // Cancelling signs out again and closes the sign-in screen.
-                        GettyLoginUtils.logOut((Activity) activity);
+                        GettyLoginUtils.logOut(activity);
                         EventBus.getDefault().post(new SignOutEvent());
 
 
