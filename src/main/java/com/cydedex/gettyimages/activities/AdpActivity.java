@@ -221,7 +221,7 @@ public class AdpActivity extends AAuthRequiredActivity
                             {
                                 PreviouslyViewedAssetManager.getInstance(activity).addPreviouslyViewedAsset(
                                         new PreviouslyViewedAsset(
-                                                3,
+                                                PreviouslyViewedAsset.sType_IMAGE,
                                                 asset.getId(),
                                                 asset.getThumbUri(),
                                                 System.currentTimeMillis()
@@ -333,7 +333,7 @@ public class AdpActivity extends AAuthRequiredActivity
                             if (asset instanceof ImageAsset) {
                                 PreviouslyViewedAssetManager.getInstance(activity).addPreviouslyViewedAsset(
                                         new PreviouslyViewedAsset(
-                                                3,
+                                                PreviouslyViewedAsset.sType_IMAGE,
                                                 asset.getId(),
                                                 asset.getThumbUri(),
                                                 System.currentTimeMillis()
@@ -366,7 +366,7 @@ public class AdpActivity extends AAuthRequiredActivity
                             // More results are fetched once the user passes 80% of the loaded ids
                             // and the total exceeds the loaded ids. With 30 ids, position 25
                             // triggers it and 24 does not, since 24 > 24.0 is false.
-                            if (assetPosition > (double)mAssetIds.size() * 0.8 && mTotalCount > mAssetIds.size())
+                            if (assetPosition > mAssetIds.size() * 0.8 && mTotalCount > mAssetIds.size())
                             {
                                 loadMoreAssets();
                             }
@@ -419,7 +419,7 @@ public class AdpActivity extends AAuthRequiredActivity
         this.mSearchType = getIntent().getStringExtra("searchType");
         this.mSearchPhrase = getIntent().getStringExtra("searchPhrase");
         this.mTotalCount = getIntent().getIntExtra("totalCount", 0);
-        this.mFilter = (Filter) getIntent().getParcelableExtra("mFilter");
+        this.mFilter = getIntent().getParcelableExtra("mFilter");
         this.mEventId = getIntent().getStringExtra("eventId");
         this.mArtist = getIntent().getStringExtra("artist");
         this.mSimilarAssetId=getIntent().getStringExtra("similarAssetId");
@@ -455,7 +455,7 @@ public class AdpActivity extends AAuthRequiredActivity
             mViewPager.setAdapter(new BoardAdpPageAdapter(getSupportFragmentManager(), mBoardAssetIds, mBoardAssetTypes, mFabLeft));
         }
         else{
-            mViewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), mAssetIds,mAssetTable ,mFabLeft));
+            mViewPager.setAdapter(new AdpPageAdapter(getSupportFragmentManager(), mAssetIds,mAssetTable ,mFabLeft));
         }
         // notify the adapter that we need to update the DataSet
         mViewPager.setInitialItem(assetPosition);
@@ -1171,12 +1171,12 @@ public class AdpActivity extends AAuthRequiredActivity
      * search responses and assets added by metadata responses are visible to it after a data
      * change or rebuild.
      */
-    public class MyAdapter extends FragmentStatePagerAdapter {
+    public class AdpPageAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> mAssetIds;
         int mFabLeft;
         HashMap<String,MediaAsset> mAssetTable;
 
-        public MyAdapter(FragmentManager fm, ArrayList<String> adapterAssetIds, HashMap<String,MediaAsset> assetTable, int fabLeft) {
+        public AdpPageAdapter(FragmentManager fm, ArrayList<String> adapterAssetIds, HashMap<String,MediaAsset> assetTable, int fabLeft) {
             super(fm);
             this.mAssetIds = adapterAssetIds;
             this.mFabLeft = fabLeft;

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -228,7 +227,7 @@ public class SearchActivity extends AAuthRequiredActivity implements TextWatcher
         // Get Tab Layout and ViewPager
         mTabLayout = (TabLayout) findViewById(R.id.searchTabLayout);
         mViewPager = (ViewPager) findViewById(R.id.searchViewPager);
-        mBorderView = (View) findViewById(R.id.grey_border);
+        mBorderView = findViewById(R.id.grey_border);
         mTxtPreviouslyViewedTitle = (TextView) findViewById(R.id.txt_title_recentlyviewed);
         mTxtPreviousViewedSeeMore = (TextView) findViewById(R.id.txt_see_more);
 
@@ -265,7 +264,7 @@ public class SearchActivity extends AAuthRequiredActivity implements TextWatcher
                     // Global layout fires on every layout pass. Removing the listener on its first
                     // call makes the reveal run once. The pre-16 name is the older form of the
                     // same removal.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -715,18 +714,15 @@ public class SearchActivity extends AAuthRequiredActivity implements TextWatcher
     }
 
     public void showInputMethod()  {
-        InputMethodManager imm;
-        Application app = getApplication();
-        imm = (InputMethodManager)app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
         // This toggles the keyboard: when it is already showing, it is hidden instead.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override
     public void updatePreviousSearchKeywordAdapter(ArrayList<SearchObject> arr) {
-        RecyclerView.Adapter adapter =  mRecyclerViewAutoComplete.getAdapter();
         // A null adapter is tolerated here. Only the refresh runs.
-        SuggestedKeywordRecyclerAdapter keywordAdapter = (SuggestedKeywordRecyclerAdapter) adapter;
+        SuggestedKeywordRecyclerAdapter keywordAdapter = (SuggestedKeywordRecyclerAdapter) mRecyclerViewAutoComplete.getAdapter();
         if (keywordAdapter != null) {
             keywordAdapter.setItems(arr);
         }
