@@ -83,8 +83,8 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
             String cleanedUpDate = board.getLast_updated_date().replace("T", " ");
             holder.boardLastUpdate.setText(cleanedUpDate.replace("Z", ""));
         }
-        // The count is cast to int to fill the integer placeholder in the string resource.
-        holder.imagesCounter.setText(holder.view.getContext().getString(R.string.board_images_count, (int) board.getAsset_count()));
+        // The count fills the integer placeholder in the string resource.
+        holder.imagesCounter.setText(holder.view.getContext().getString(R.string.board_images_count, board.getAsset_count()));
 
         if (board.getHeroImage() != null) {
             holder.boardHeroImage.setImageURI(board.getHeroImage());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.cydedex.androidconnect.events.MetadataImageResponseEvent;
 import com.cydedex.androidconnect.events.MetadataRequestEvent;
 import com.cydedex.androidconnect.model.ChannelItem;
-import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.gettyimages.R;
 import com.cydedex.gettyimages.views.GettyListImageView;
 
@@ -94,9 +93,9 @@ public class ChannelItemRecyclerAdapter extends RecyclerView.Adapter<ChannelItem
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
 
         if (position == 0) { // this is the hero header row
-             params.height = (int)((double)mRecyclerView.getHeight() * heroHeightMultiplier);
+             params.height = (int)(mRecyclerView.getHeight() * heroHeightMultiplier);
         } else { // standard row
-            params.height = (int)((double)mRecyclerView.getHeight() * regularHeightMultiplier);
+            params.height = (int)(mRecyclerView.getHeight() * regularHeightMultiplier);
 
             PointF focus = new PointF(0.5f,0);
             holder.imageView.getHierarchy().setActualImageFocusPoint(focus);
@@ -142,7 +141,7 @@ public class ChannelItemRecyclerAdapter extends RecyclerView.Adapter<ChannelItem
             // Only the first id and first asset of the response are used.
             int index = assetIdPositionTable.get(event.getAssetIds().get(0));
             ChannelItem item = channelItems.get(index);
-            item.setHeroAsset((MediaAsset) event.getAssets().get(0));
+            item.setHeroAsset(event.getAssets().get(0));
             notifyItemChanged(index); // update that item in the display
         }
     }

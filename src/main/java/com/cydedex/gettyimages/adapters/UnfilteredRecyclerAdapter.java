@@ -170,7 +170,7 @@ public class UnfilteredRecyclerAdapter extends ParallaxRecyclerAdapter<ImageAsse
                     Bundle bundle = new Bundle();
 
                     if(hasEventIds){
-                        bundle.putString("eventId", String.valueOf((Object) item.getEventIds().get(0)));
+                        bundle.putString("eventId", String.valueOf(item.getEventIds().get(0)));
                     }
                     bundle.putString("imageId", item.getId());
 
@@ -246,9 +246,7 @@ public class UnfilteredRecyclerAdapter extends ParallaxRecyclerAdapter<ImageAsse
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_unfiltered, viewGroup, false);
 
-        RecyclerView.ViewHolder vh = new UnfilteredItemViewHolder(view);
-
-        return vh;
+        return new UnfilteredItemViewHolder(view);
     }
 
 
@@ -282,11 +280,11 @@ public class UnfilteredRecyclerAdapter extends ParallaxRecyclerAdapter<ImageAsse
     private void setImageViewLayoutParams(ImageAsset imageAsset, UnfilteredItemViewHolder holder) {
         // This reads the recycler's current size, so before it is laid out both are 0 and the
         // image gets 0x0.
-        float totalAvailableHeight = (float) mRecyclerView.getHeight();
-        float totalAvailableWidth = (float) mRecyclerView.getWidth();
+        float totalAvailableHeight = mRecyclerView.getHeight();
+        float totalAvailableWidth = mRecyclerView.getWidth();
 
-        float thisImageWidth = (float) imageAsset.getMaxWidth();
-        float thisImageHeight = (float) imageAsset.getMaxHeight();
+        float thisImageWidth = imageAsset.getMaxWidth();
+        float thisImageHeight = imageAsset.getMaxHeight();
 
         float proposedRatio = totalAvailableWidth / thisImageWidth;
 

@@ -87,7 +87,7 @@ public class VrRecyclerAdapter extends RecyclerView.Adapter<VrRecyclerAdapter.Vr
     @Override
     public void onBindViewHolder(VrCardViewHolder holder, int position) {
 
-        MediaAsset mediaAsset = (MediaAsset) items.get(position);
+        MediaAsset mediaAsset = items.get(position);
 
         holder.mTitleView.setText(mediaAsset.getTitle());
         holder.mRoot.setTag(position);
@@ -96,7 +96,7 @@ public class VrRecyclerAdapter extends RecyclerView.Adapter<VrRecyclerAdapter.Vr
 
 //            hiding image view for the first image, instead showing the Panorama View
 
-            String baseUrl = ((ImageAsset)mediaAsset).getCompUri();
+            String baseUrl = mediaAsset.getCompUri();
 
 
             // Both visibilities are set on each bind because holders are reused between the
@@ -166,7 +166,7 @@ public class VrRecyclerAdapter extends RecyclerView.Adapter<VrRecyclerAdapter.Vr
 
             if (mediaAsset instanceof ImageAsset) {
 
-                uri = ((ImageAsset) mediaAsset).getCompUri();
+                uri = mediaAsset.getCompUri();
 
             }else{
                 uri=  mediaAsset.getThumbUri();
