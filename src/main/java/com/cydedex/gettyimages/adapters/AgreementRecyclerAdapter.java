@@ -35,12 +35,12 @@ public class AgreementRecyclerAdapter extends RecyclerView.Adapter<AgreementRecy
     public AgreementItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemMessage = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.product_item_view, parent, false);
-        AgreementItemViewHolder boardsCardViewHolder = new AgreementItemViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
+        AgreementItemViewHolder holder = new AgreementItemViewHolder(itemMessage);
+        holder.view = itemMessage;
         // Every row shares one listener, so the listener has to tell rows apart from the View it
         // receives.
         itemMessage.setOnClickListener(mOnClickListener);
-        return boardsCardViewHolder;
+        return holder;
     }
 
     @Override

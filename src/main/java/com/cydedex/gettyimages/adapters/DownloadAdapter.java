@@ -251,19 +251,19 @@ public class DownloadAdapter extends BaseAdapter {
                 }
                 return cellView;
             case (CHECKBOX):
-                CheckboxViewHolder holder4;
+                CheckboxViewHolder checkboxHolder;
                 if (cellView == null) {
                     cellView = inflater.inflate(R.layout.filter_checkbox_view, parent, false);
 
-                    holder4 = new CheckboxViewHolder(cellView);
-                    cellView.setTag(holder4);
+                    checkboxHolder = new CheckboxViewHolder(cellView);
+                    cellView.setTag(checkboxHolder);
                 } else {
-                    holder4 = (CheckboxViewHolder) cellView.getTag();
+                    checkboxHolder = (CheckboxViewHolder) cellView.getTag();
                 }
 
-                final CheckboxViewHolder finalCheckBoxHolder = holder4;
+                final CheckboxViewHolder finalCheckBoxHolder = checkboxHolder;
                 // The box shows saveToDevice, so a redraw keeps the user's choice.
-                holder4.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                checkboxHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         // While disabled, a user uncheck is undone and saveToDevice stays true.
@@ -275,9 +275,9 @@ public class DownloadAdapter extends BaseAdapter {
                         }
                     }
                 });
-                holder4.titleView.setText(context.getString(R.string.save_to_my_device));
-                holder4.checkBox.setChecked(saveToDevice);
-                deviceCheckBox = holder4.checkBox;
+                checkboxHolder.titleView.setText(context.getString(R.string.save_to_my_device));
+                checkboxHolder.checkBox.setChecked(saveToDevice);
+                deviceCheckBox = checkboxHolder.checkBox;
                 break;
             case TEXT_INPUT:
                 // The watcher is attached only when the row is first inflated. A reused row keeps
@@ -392,8 +392,7 @@ public class DownloadAdapter extends BaseAdapter {
         VideoAsset asset = (VideoAsset) mAsset;
         ArrayList<VideoDownloadSize> downloadSizes = DownloadSizeUtility.getCompatibleDownloadSizesForVideo(asset, selectedProduct);
         VideoDownloadSize selectedDownloadSize = downloadSizes.get(selectedSizeIndex);
-        String sizeString = selectedDownloadSize.getName();
-        return sizeString;
+        return selectedDownloadSize.getName();
 
     }
 

@@ -33,11 +33,11 @@ public class DownloadHistoryRecyclerAdapter extends RecyclerView.Adapter<Downloa
         View itemMessage = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.download_history_item, parent, false);
 
-        DownloadAssetItemViewHolder boardsCardViewHolder = new DownloadAssetItemViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
+        DownloadAssetItemViewHolder holder = new DownloadAssetItemViewHolder(itemMessage);
+        holder.view = itemMessage;
         // One listener is shared by every row; it receives the row view, not a position.
         itemMessage.setOnClickListener(mOnClickListener);
-        return boardsCardViewHolder;
+        return holder;
     }
 
     //constructor for the adapter

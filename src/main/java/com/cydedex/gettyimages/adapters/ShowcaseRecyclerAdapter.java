@@ -80,7 +80,6 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
 
     @Override
     public void onBindViewHolder(final ShowcaseViewHolder holder, final int position) {
-        final ShowcaseRecyclerAdapter.ShowcaseViewHolder finalHolder = holder;
 
         final ShowcaseItem item = mItems.get(position);
 
@@ -131,7 +130,7 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
 
             // Hidden until the image loads and the fade-in brings it back.
             holder.itemView.setAlpha(0f);
-            finalHolder.imageView.setImageURIWithCallback(Uri.parse(item.getHeroImageUri()), new GettyListImageViewCallback() {
+            holder.imageView.setImageURIWithCallback(Uri.parse(item.getHeroImageUri()), new GettyListImageViewCallback() {
                 @Override
                 public void ImageLoaded() {
                     // Make sure the animation runs only once per position.
@@ -139,7 +138,7 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
                         return;
                     // The image callback can fire after another bind has already animated this
                     // position, hence the check above.
-                    animateItemForPosition(position, finalHolder.itemView);
+                    animateItemForPosition(position, holder.itemView);
                 }
             });
         } else {

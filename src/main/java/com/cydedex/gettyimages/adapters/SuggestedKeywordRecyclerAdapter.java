@@ -35,10 +35,10 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
     }
 
     /**
-     * When is is true, previous searches also get a clock icon on the left of their text.
+     * When leftDrawableNeeded is true, previous searches also get a clock icon on the left of their text.
      */
-    public SuggestedKeywordRecyclerAdapter(ArrayList<SearchObject> items, View.OnClickListener onClickListener, View.OnClickListener buttonClickListener, boolean is) {
-        isLeftDrawableNeeded = is;
+    public SuggestedKeywordRecyclerAdapter(ArrayList<SearchObject> items, View.OnClickListener onClickListener, View.OnClickListener buttonClickListener, boolean leftDrawableNeeded) {
+        isLeftDrawableNeeded = leftDrawableNeeded;
         mButtonClickListener = buttonClickListener;
         mItems = items;
         mOnClickListener = onClickListener;
