@@ -139,7 +139,7 @@ public class ADPFragment extends Fragment {
         // An empty result leaves the progress bar showing and the interface unbuilt. Only the
         // first asset is used, and it must be an ImageAsset.
         if (!event.getAssets().isEmpty()) {
-            asset = (ImageAsset) event.getAssets().get(0);
+            asset = event.getAssets().get(0);
             setupInterface();
             mBoardProgressBar.hide();
 
@@ -229,15 +229,15 @@ public class ADPFragment extends Fragment {
         // height, keeping its aspect ratio. Example, view 1080x1600 and asset 2000x3000: ratio
         // 0.54 gives 1080x1620; the cap of 1120 scales that by 0.691 to 746x1120. asset max width
         // must be nonzero.
-        float fourFifthsOfHeight = (float) (view.getHeight() * .7);
+        float seventyPercentOfHeight = (float) (view.getHeight() * .7);
         float fullWidth = view.getWidth();
         float assetWidth = asset.getMaxWidth();
         float assetHeight = asset.getMaxHeight();
-        float widthRatio = (float) (fullWidth/assetWidth);
+        float widthRatio = fullWidth/assetWidth;
         float fullViewHeight = assetHeight * widthRatio;
         float fullViewWidth = assetWidth * widthRatio;
-        if(fullViewHeight > fourFifthsOfHeight) {
-            float percent = fourFifthsOfHeight/fullViewHeight;
+        if(fullViewHeight > seventyPercentOfHeight) {
+            float percent = seventyPercentOfHeight/fullViewHeight;
             fullViewHeight = fullViewHeight*percent;
             fullViewWidth = fullViewWidth * percent;
         }

@@ -136,7 +136,6 @@ public class ProfileFragment extends Fragment {
      * used.
      */
     public ArrayList<DownloadAssetItem> combine(ArrayList<ImageAsset> imageAssets, ArrayList<DownloadHistoryItem> downloadHistoryItems) {
-        new HashMap<>();
         for (int e = 0; e <= downloadHistoryItems.size() - 1; e++) {
             // Both collections are fields that are never cleared here, so results accumulate
             // across calls.

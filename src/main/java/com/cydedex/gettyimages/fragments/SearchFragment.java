@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.SharedElementCallback;
 import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.transition.Transition;
@@ -166,13 +165,12 @@ public class SearchFragment extends AAuthRequiredFragment {
         super.onViewCreated(v, savedInstanceState);
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.searchRecyclerView);
-        new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setItemViewCacheSize(10);
         mRecyclerView.addItemDecoration(new GalleryItemSpacingDecoration(false));
         mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        ((StaggeredGridLayoutManager)mLayoutManager).setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(new GalleryRecyclerAdapter<MediaAsset>(getContext(), mAssets, mRecyclerView,
                 new View.OnClickListener() {
@@ -645,9 +643,7 @@ public class SearchFragment extends AAuthRequiredFragment {
                         }
 
                         single.putExtra("isCustomTransition", true);
-                        ArrayList<MediaAsset> adpAssets = null;
-                        adpAssets = UtilityFunctions.batchForAdp(assets, clickedAssetPosition);
-                        single.putExtra("assets", adpAssets);
+                        single.putExtra("assets", UtilityFunctions.batchForAdp(assets, clickedAssetPosition));
                         single.putExtra("assetPosition", clickedAssetPosition);
                         single.putExtra("totalCount", totalCount);
                         single.putExtra("searchType", searchType);

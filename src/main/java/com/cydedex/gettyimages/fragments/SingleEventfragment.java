@@ -102,10 +102,10 @@ public class SingleEventfragment extends Fragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRecycler = (RecyclerView) view.findViewById(R.id.single_set_recycler);
-        // Two vertical columns. Gap strategy 2 lets the manager move items between spans to close
+        // Two vertical columns. This gap strategy lets the manager move items between spans to close
         // gaps.
-        StaggeredGridLayoutManager layout = new StaggeredGridLayoutManager(2, 1);
-        layout.setGapStrategy(2);
+        StaggeredGridLayoutManager layout = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layout.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         mRecycler.setLayoutManager(layout);
         mRecycler.setHasFixedSize(false);
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

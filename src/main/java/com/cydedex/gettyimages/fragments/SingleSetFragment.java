@@ -174,7 +174,7 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
                     bar.show();
                     retreiveSetData();
                 }
-                if (isCustomTransition && Build.VERSION.SDK_INT >= 21) {
+                if (isCustomTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //Smooth transition needs a placeholder ImageView that has the image from the showcase.
                      final PercentageCropImageView imageView = (PercentageCropImageView) view.findViewById(R.id.imageView_targetForTransition);
                      final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
