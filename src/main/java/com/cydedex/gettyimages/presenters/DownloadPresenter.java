@@ -21,6 +21,7 @@ import com.cydedex.androidconnect.events.VideoMetadataRequestEvent;
 import com.cydedex.androidconnect.model.ImageAsset;
 import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.androidconnect.model.Product;
+import com.cydedex.androidconnect.utilities.DownloadUtility;
 import com.cydedex.androidconnect.utilities.Logger;
 import com.cydedex.gettyimages.ProductUtility;
 import com.cydedex.gettyimages.R;
@@ -252,7 +253,7 @@ public class DownloadPresenter extends APresenter {
     @Subscribe
     public void onAssetDownloadErrorEvent(AssetDownloadErrorEvent event) {
         if(event.getAssetId().equals(mAsset.getId())) {
-            // Codes not listed in the switch keep this empty message, while 301 passes null, the
+            // Codes not listed in the switch keep this empty message, while DOWNLOAD_CANCELED passes null, the
             // same as a missing code.
             String errorMessage = "";
             if (event.mError == null) {
@@ -261,30 +262,30 @@ public class DownloadPresenter extends APresenter {
 
             } else {
                 switch (event.mError) {
-                    case 206:
+                    case DownloadUtility.DOWNLOAD_FAILED_CANT_WRITE:
                         errorMessage = mView.getContextForPresenter().getString(R.string.download_failed_cant_write);
                         break;
-                    case 203:
+                    case DownloadUtility.DOWNLOAD_FAILED_NETWORK:
                         errorMessage = mView.getContextForPresenter().getString(R.string.download_failed_network);
 
                         break;
 
-                    case 202:
+                    case DownloadUtility.DOWNLOAD_FAILED_FILE_TOO_LARGE:
                         errorMessage = mView.getContextForPresenter().getString(R.string.download_failed_file_too_large);
 
                         break;
-                    case 205:
+                    case DownloadUtility.DOWNLOAD_FAILED_PERMISSION:
                         errorMessage = mView.getContextForPresenter().getString(R.string.download_failed_permissions);
 
                         break;
-                    case 201:
+                    case DownloadUtility.DOWNLOAD_FAILED:
                         errorMessage = mView.getContextForPresenter().getString(R.string.download_could_not_complete);
 
                         break;
-                    case 301:
+                    case DownloadUtility.DOWNLOAD_CANCELED:
                         errorMessage = null;
                         break;
-                    case 204:
+                    case DownloadUtility.DOWNLOAD_FAILED_FILE_NOT_FOUND:
                         errorMessage = mView.getContextForPresenter().getString(R.string.download_could_not_complete);
 
                         break;

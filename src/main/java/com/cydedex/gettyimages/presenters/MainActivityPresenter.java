@@ -144,7 +144,7 @@ public class MainActivityPresenter extends APresenter {
             Intent searchIntent = new Intent(c,SearchActivity.class);
             // The circular reveal needs API 21; older versions keep the default activity
             // transition.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // no default activity animation; the toolbar is prepared for a circular reveal instead
                 searchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 view.prepToolbarForCircularReveal();

@@ -397,7 +397,7 @@ public class SearchPresenter
             for( PreviouslyViewedAsset pva : list )
             {
                 // type 3 marks image assets
-                if( pva.getType() == 3 )
+                if( pva.getType() == PreviouslyViewedAsset.sType_IMAGE )
                 {
                     prevs.add( pva );
                 }
