@@ -22,7 +22,7 @@ public class SingleSetSpacingDecoration extends RecyclerView.ItemDecoration {
         // ClassCastException.
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
         StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) parent.getLayoutManager();
-        int position2 = lp.getSpanIndex();
+        int spanIndex = lp.getSpanIndex();
 
         // The first item gets 8dp on both sides whatever its span.
         if (position == 0) {
@@ -33,7 +33,7 @@ public class SingleSetSpacingDecoration extends RecyclerView.ItemDecoration {
 
         } else {
 
-            if (position2 == 0) {
+            if (spanIndex == 0) {
                 outRect.top = (int) UtilityFunctions.convertDpToPixel(0, parent.getContext());
                 outRect.bottom = (int) UtilityFunctions.convertDpToPixel(8, parent.getContext());
                 outRect.left = (int) UtilityFunctions.convertDpToPixel(0, parent.getContext());

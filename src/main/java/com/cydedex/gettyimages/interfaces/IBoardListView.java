@@ -38,7 +38,7 @@ public interface IBoardListView extends GettyView {
     /**
      * There are two displayToast overloads: ready text here, a resource id below.
      */
-    void displayToast(String loggedInUserInvpWithAtLeastOneBoard);
+    void displayToast(String text);
 
     void displayToast(int message);
 }

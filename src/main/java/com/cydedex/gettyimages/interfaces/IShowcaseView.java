@@ -23,7 +23,7 @@ public interface IShowcaseView extends GettyView {
 
     void placeMovingViewOnSelectedItemViewAndStartCustomTransition(int position, CuratedSet curatedSet, Bitmap croppedBitmap);
 
-    void placeMovingViewOnSelectedItemViewAndStartTrendingCustomTransition(int position, ArrayList<TrendingAsset> curatedSet, Bitmap trendingAsset);
+    void placeMovingViewOnSelectedItemViewAndStartTrendingCustomTransition(int position, ArrayList<TrendingAsset> trendingAssets, Bitmap bitmap);
 
     void setTrendingAsset(TrendingAsset trendingAsset);
 }

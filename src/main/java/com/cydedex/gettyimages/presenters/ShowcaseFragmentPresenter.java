@@ -93,7 +93,6 @@ public class ShowcaseFragmentPresenter {
         // The curated-set request is posted even when the trending list is empty, so the sets
         // still load without a trending tile.
         if (event.getRequester() == this) {
-            int trendingAssetSize = event.trendingAssets.size();
             if (!event.trendingAssets.isEmpty()) {
                 mTrendingAssets = event.trendingAssets;
                 TrendingAsset trendingAsset = event.trendingAssets.get(0);

@@ -50,7 +50,6 @@ public class TrendingPresenter extends APresenter {
      */
     @Subscribe
     public void onTrendingAssetsResponseEvent(TrendingAssetsResponseEvent event) {
-        int trendingAssetSize = event.trendingAssets.size();
         if (!event.trendingAssets.isEmpty()) {
             mView.showTrendingAssets(event.trendingAssets);
         }
