@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
@@ -399,7 +398,7 @@ public class AdpActivityTest {
     private static RecyclerView grid(SearchActivity search, int tab) throws Exception {
         ViewPager tabs = search.findViewById(R.id.searchViewPager);
         assertTrue(Host.waitFor(() -> tabs.getAdapter() != null));
-        Fragment f = (Fragment) ((FragmentStatePagerAdapter) tabs.getAdapter()).instantiateItem(tabs, tab);
+        Fragment f = (Fragment) tabs.getAdapter().instantiateItem(tabs, tab);
         assertTrue(Host.waitFor(() -> f.getView() != null
                 && ((RecyclerView) f.getView().findViewById(R.id.searchRecyclerView)).getChildCount() > 0));
         return f.getView().findViewById(R.id.searchRecyclerView);
@@ -445,7 +444,7 @@ public class AdpActivityTest {
     private static View page(AdpActivity adp) throws Exception {
         ViewPager pager = adp.findViewById(R.id.adpViewPager);
         assertTrue(Host.waitFor(() -> pager.getAdapter() != null));
-        Fragment f = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         assertTrue(Host.waitFor(() -> f.getView() != null && !Host.texts(f.getView()).isEmpty()));
         return f.getView();
     }

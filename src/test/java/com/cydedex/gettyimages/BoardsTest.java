@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -98,12 +97,12 @@ public class BoardsTest {
         beforeTab.run();
         int page = pager.getAdapter().getCount() - 2;
         ((TabLayout) mMain.findViewById(R.id.tabLayout)).getTabAt(page).select();
-        mBoards = (BoardListFragmentTwo) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, page);
+        mBoards = (BoardListFragmentTwo) pager.getAdapter().instantiateItem(pager, page);
         assertTrue(Host.waitFor(() -> mBoards.getView() != null));
     }
 
     private RecyclerView list() {
-        return (RecyclerView) mBoards.getView().findViewById(R.id.recycler_view_boards);
+        return mBoards.getView().findViewById(R.id.recycler_view_boards);
     }
 
     /** The names the list shows, once it shows the given number of boards. */
@@ -190,7 +189,7 @@ public class BoardsTest {
     }
 
     private static boolean shows(View image, String assetId) {
-        GettyListImageView view = (GettyListImageView) image.findViewById(R.id.imageView_boards);
+        GettyListImageView view = image.findViewById(R.id.imageView_boards);
         return view.getController() != null && view.getController().toString().contains("/" + assetId + "/");
     }
 
@@ -402,7 +401,7 @@ public class BoardsTest {
         shownBoards(2);
         item(list(), position).performClick();
         BoardAssetsActivity board = started(mMain, BoardAssetsActivity.class);
-        RecyclerView grid = (RecyclerView) board.findViewById(R.id.boardAssetRecyclerView);
+        RecyclerView grid = board.findViewById(R.id.boardAssetRecyclerView);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == assets));
         return board;
     }
@@ -420,7 +419,7 @@ public class BoardsTest {
 
         item((RecyclerView) board.findViewById(R.id.boardAssetRecyclerView), 0).performClick();
         AdpActivity detail = started(board, AdpActivity.class);
-        ViewPager pager = (ViewPager) detail.findViewById(R.id.adpViewPager);
+        ViewPager pager = detail.findViewById(R.id.adpViewPager);
         assertTrue(pager.getAdapter() instanceof BoardAdpPageAdapter);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Team meeting", title((ADPFragment) pager.getAdapter().instantiateItem(pager, 0)));
@@ -436,7 +435,7 @@ public class BoardsTest {
     public void longPressAndDeleteRemovesAnAssetFromTheBoardAndTheGrid() throws Exception {
         openBoards(AVERY);
         BoardAssetsActivity board = openBoard(0, 3);
-        RecyclerView grid = (RecyclerView) board.findViewById(R.id.boardAssetRecyclerView);
+        RecyclerView grid = board.findViewById(R.id.boardAssetRecyclerView);
 
         item(grid, 1).performLongClick();
         popupItem("Remove from board");
@@ -450,11 +449,11 @@ public class BoardsTest {
         BoardAssetsActivity board = openBoard(1, 3);
         item((RecyclerView) board.findViewById(R.id.boardAssetRecyclerView), 0).performClick();
         AdpActivity detail = started(board, AdpActivity.class);
-        ViewPager pager = (ViewPager) detail.findViewById(R.id.adpViewPager);
+        ViewPager pager = detail.findViewById(R.id.adpViewPager);
         title((ADPFragment) pager.getAdapter().instantiateItem(pager, 0));
 
         android.support.v7.app.AlertDialog dialog = addToBoard(detail);
-        Spinner boards = (Spinner) dialog.findViewById(R.id.spinner_add_to_boards);
+        Spinner boards = dialog.findViewById(R.id.spinner_add_to_boards);
         assertEquals(Arrays.asList("Coastal moodboard", "Office refresh", "Create new board"), items(boards));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> "Added to board.".equals(ShadowToast.getTextOfLatestToast())));
@@ -536,7 +535,7 @@ public class BoardsTest {
     public void removalAndRenameRefusedForAnExpiredTokenAreMadeAgainWithTheNewTokenAfterSigningIn() throws Exception {
         openBoards(AVERY);
         BoardAssetsActivity board = openBoard(0, 3);
-        RecyclerView grid = (RecyclerView) board.findViewById(R.id.boardAssetRecyclerView);
+        RecyclerView grid = board.findViewById(R.id.boardAssetRecyclerView);
         LoginStorageUtils.saveLogin(board, "tok-expired", "tok-expired");
         item(grid, 0).performLongClick();
         popupItem("Remove from board");

@@ -3,7 +3,6 @@ package com.cydedex.gettyimages;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +96,7 @@ public class ChannelsTest {
     public void curatedSetsChannelListsItsSetsReloadsOnPullAndOpensATappedSet() throws Exception {
         launch();
         final Fragment channel = open(1);
-        final RecyclerView list = (RecyclerView) channel.getView().findViewById(R.id.recyclerView_Channel);
+        final RecyclerView list = channel.getView().findViewById(R.id.recyclerView_Channel);
         assertTrue(Host.waitFor(() -> shows(list, 0, R.id.imageView_homeTile, "710037/comp.jpg")));
         assertEquals(Arrays.asList("On the Water"), Host.texts(list.getLayoutManager().findViewByPosition(0)));
         assertEquals(Arrays.asList("City After Dark"), Host.texts(list.getLayoutManager().findViewByPosition(1)));
@@ -107,7 +106,7 @@ public class ChannelsTest {
         assertTrue(Host.waitFor(() -> !list.canScrollVertically(-1)));
 
         final RecyclerView.Adapter before = list.getAdapter();
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) channel.getView().findViewById(R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout refresh = channel.getView().findViewById(R.id.swipeRefreshLayout);
         pullDown(refresh);
         assertTrue(refresh.isRefreshing());
         // The spinner calls the refresh listener as its animation ends, which a drawn frame tells it; no frames here.
@@ -126,10 +125,10 @@ public class ChannelsTest {
     public void curatedSetsChannelEndsItsSpinnerWhenAReloadFails() throws Exception {
         launch();
         final Fragment channel = open(1);
-        final RecyclerView list = (RecyclerView) channel.getView().findViewById(R.id.recyclerView_Channel);
+        final RecyclerView list = channel.getView().findViewById(R.id.recyclerView_Channel);
         assertTrue(Host.waitFor(() -> shows(list, 0, R.id.imageView_homeTile, "710037/comp.jpg")));
 
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) channel.getView().findViewById(R.id.swipeRefreshLayout);
+        final SwipeRefreshLayout refresh = channel.getView().findViewById(R.id.swipeRefreshLayout);
         StandInServer.stop();
         try {
             pullDown(refresh);
@@ -219,7 +218,7 @@ public class ChannelsTest {
 
         ActivityController<SingleEventActivity> controller = Robolectric.buildActivity(SingleEventActivity.class, event).setup();
         SingleEventActivity gallery = controller.get();
-        final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.single_set_recycler);
+        final RecyclerView grid = gallery.findViewById(R.id.single_set_recycler);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 9
                 && shows(grid, 2, R.id.grid_imageview, "710062/preview.jpg")));
 
@@ -237,7 +236,7 @@ public class ChannelsTest {
         Host.settle(300);
         List<Fragment> shown = gallery.getSupportFragmentManager().getFragments();
         assertEquals(1, shown.size());
-        RecyclerView other = (RecyclerView) shown.get(0).getView().findViewById(R.id.single_set_recycler);
+        RecyclerView other = shown.get(0).getView().findViewById(R.id.single_set_recycler);
         assertTrue(Host.waitFor(() -> other.getAdapter() != null && shows(other, 2, R.id.grid_imageview, "710053/preview.jpg")));
     }
 
@@ -313,7 +312,7 @@ public class ChannelsTest {
 
     private Fragment page(int position) {
         ViewPager pager = mActivity.getViewPager();
-        return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
     /** Selects the page as a tap on its tab does. */
@@ -324,7 +323,7 @@ public class ChannelsTest {
 
     private RecyclerView openFeed() throws Exception {
         launch();
-        final RecyclerView feed = (RecyclerView) open(2).getView().findViewById(R.id.recyclerView_querySearch);
+        final RecyclerView feed = open(2).getView().findViewById(R.id.recyclerView_querySearch);
         assertTrue(Host.waitFor(() -> feed.getAdapter() != null && feed.getChildCount() > 1));
         assertEquals(1, mFeedRequests.size());
         assertEquals(FEED_QUERY, mFeedRequests.get(0).getQuery());

@@ -154,7 +154,7 @@ public class DownloadTest {
     }
 
     private Spinner spinner(int position) {
-        return (Spinner) row(position).findViewById(R.id.downloadSpinner);
+        return row(position).findViewById(R.id.downloadSpinner);
     }
 
     private static List<String> items(Spinner spinner) {
@@ -233,7 +233,7 @@ public class DownloadTest {
         tapDownload();
         assertEquals("Easy Access - Studio Agreement", items(spinner(0)).get(0));
         assertEquals(Arrays.asList("none", "ALPHA", "BETA"), items(spinner(2)));
-        CheckBox save = (CheckBox) row(3).findViewById(R.id.filterCheckBox);
+        CheckBox save = row(3).findViewById(R.id.filterCheckBox);
         save.performClick();
         assertFalse(save.isChecked());
 
@@ -375,7 +375,7 @@ public class DownloadTest {
         assertEquals(4, list().getCount()); // plan, size, notes, save to device
         choosePlan(1, 3); // Premium Access asks for no notes
         choosePlan(2, 2); // the comp: plan and save to device only, and the comp is always saved
-        CheckBox save = (CheckBox) row(1).findViewById(R.id.filterCheckBox);
+        CheckBox save = row(1).findViewById(R.id.filterCheckBox);
         save.performClick();
         assertTrue(save.isChecked());
         tap(R.id.downloadOkButton);

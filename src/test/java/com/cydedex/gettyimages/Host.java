@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,8 +69,7 @@ public final class Host {
     }
 
     private static void step() {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        main.idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

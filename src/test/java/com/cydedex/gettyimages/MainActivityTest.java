@@ -1,6 +1,5 @@
 package com.cydedex.gettyimages;
 
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.cydedex.gettyimages.activities.MainActivity;
@@ -20,7 +19,7 @@ public class MainActivityTest {
         ViewPager pager = activity.getViewPager();
 
         assertTrue(pager.getCurrentItem() == 0);
-        assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, 0) instanceof ShowcaseFragment);
+        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ShowcaseFragment);
         assertTrue(Host.waitFor(() -> Host.texts(pager.getChildAt(0)).contains("On the Water")));
     }
 }

@@ -3,7 +3,6 @@ package com.cydedex.gettyimages;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -339,7 +338,7 @@ public class ProfileTest {
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last, false);
         shadowOf(Looper.getMainLooper()).idle();
-        mProfile = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, last);
+        mProfile = (Fragment) pager.getAdapter().instantiateItem(pager, last);
     }
 
     private View section(int id) {
@@ -347,7 +346,7 @@ public class ProfileTest {
     }
 
     private RecyclerView list(int section) {
-        return (RecyclerView) section(section).findViewById(R.id.profileDownloadsRecyclerView);
+        return section(section).findViewById(R.id.profileDownloadsRecyclerView);
     }
 
     private void assertDetail(List<String> ids, int position) {

@@ -2,7 +2,6 @@ package com.cydedex.gettyimages;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,7 +139,7 @@ public class SearchActivityTest {
     }
 
     private static EditText box(SearchActivity s) {
-        return (EditText) s.findViewById(R.id.searchEditText);
+        return s.findViewById(R.id.searchEditText);
     }
 
     private static void submit(SearchActivity s, String phrase) {
@@ -149,12 +148,12 @@ public class SearchActivityTest {
     }
 
     private static SearchFragment page(SearchActivity s, int i) {
-        ViewPager pager = (ViewPager) s.findViewById(R.id.searchViewPager);
-        return (SearchFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, i);
+        ViewPager pager = s.findViewById(R.id.searchViewPager);
+        return (SearchFragment) pager.getAdapter().instantiateItem(pager, i);
     }
 
     private static RecyclerView grid(SearchActivity s, int i) {
-        return (RecyclerView) page(s, i).getView().findViewById(R.id.searchRecyclerView);
+        return page(s, i).getView().findViewById(R.id.searchRecyclerView);
     }
 
     private static int count(RecyclerView list) {
@@ -192,7 +191,7 @@ public class SearchActivityTest {
         View noResults = page(s, 0).getView().findViewById(R.id.textView_searchNoResults);
         assertTrue(Host.waitFor(() -> noResults.isShown() && !creative.isShown()));
 
-        TabLayout tabs = (TabLayout) s.findViewById(R.id.searchTabLayout);
+        TabLayout tabs = s.findViewById(R.id.searchTabLayout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         SearchActivity again = openSearch().get();
         submit(again, "city");
@@ -217,7 +216,7 @@ public class SearchActivityTest {
         // Typed again, the list shows what it had until the new suggestions arrive: "mountain", now a recent search
         // with its remove button. It is laid out here, before the looper runs to deliver them.
         box(s).setText("mountai");
-        RecyclerView list = (RecyclerView) s.findViewById(R.id.rv_autocomplete);
+        RecyclerView list = s.findViewById(R.id.rv_autocomplete);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -241,7 +240,7 @@ public class SearchActivityTest {
         SearchActivity s = screen.get();
         assertEquals(Arrays.asList("city", "dog", "lake"), rows(s, R.id.rv_previous_searches));
         // each with its clock icon drawn at the icon's size
-        TextView recent = (TextView) ((RecyclerView) s.findViewById(R.id.rv_previous_searches)).getChildAt(0)
+        TextView recent = ((RecyclerView) s.findViewById(R.id.rv_previous_searches)).getChildAt(0)
                 .findViewById(R.id.suggestedKeywordTextView);
         assertTrue(recent.getCompoundDrawables()[0].getBounds().width() > 0);
         tap((RecyclerView) s.findViewById(R.id.rv_previous_searches), 1);
@@ -251,7 +250,7 @@ public class SearchActivityTest {
 
         SearchActivity t = openSearch().get();
         assertEquals(Arrays.asList("dog", "city", "lake"), rows(t, R.id.rv_previous_searches));
-        RecyclerView recents = (RecyclerView) t.findViewById(R.id.rv_previous_searches);
+        RecyclerView recents = t.findViewById(R.id.rv_previous_searches);
         recents.getChildAt(1).findViewById(R.id.suggestedKeywordDiagButton).performClick();
         Host.settle(100);
         assertEquals(Arrays.asList("dog", "lake"), rows(t, R.id.rv_previous_searches));
@@ -275,14 +274,14 @@ public class SearchActivityTest {
         EventBus.getDefault().register(traffic);
         SearchActivity s = openSearch().get();
         FilterFragment filters = openFilters(s);
-        ListView list = (ListView) filters.getView().findViewById(R.id.filterListView);
+        ListView list = filters.getView().findViewById(R.id.filterListView);
         ((Spinner) list.getChildAt(0).findViewById(R.id.filterSpinner)).setSelection(2);
         Host.settle(100);
         list.setSelection(59);
         Host.settle(100);
         View vertical = list.getChildAt(0);
         assertEquals(Arrays.asList(s.getString(R.string.vertical)), Host.texts(vertical));
-        CheckBox tick = (CheckBox) vertical.findViewById(R.id.filterCheckBox);
+        CheckBox tick = vertical.findViewById(R.id.filterCheckBox);
         tick.setPressed(true);
         tick.performClick();
         tick.setPressed(false);
@@ -312,7 +311,7 @@ public class SearchActivityTest {
     public void theFiltersEndWithTheOrientationsAndGraphicalStylesEachOnItsOwnRow() throws Exception {
         SearchActivity s = openSearch().get();
         FilterFragment filters = openFilters(s);
-        ListView list = (ListView) filters.getView().findViewById(R.id.filterListView);
+        ListView list = filters.getView().findViewById(R.id.filterListView);
         List<String> shown = new ArrayList<>();
         for (int p = 57; p < list.getCount(); p++) {
             list.setSelection(p);
@@ -369,7 +368,7 @@ public class SearchActivityTest {
         t.findViewById(R.id.txt_see_more).performClick();
         SingleSetActivity gallery = Robolectric.buildActivity(SingleSetActivity.class,
                 shadowOf(t).getNextStartedActivity()).setup().get();
-        RecyclerView assets = (RecyclerView) gallery.findViewById(R.id.generic_recyclerview);
+        RecyclerView assets = gallery.findViewById(R.id.generic_recyclerview);
         assertTrue(Host.waitFor(() -> count(assets) == 2));
     }
 

@@ -128,7 +128,7 @@ public class ShowcaseTest {
         Activity main = Host.launch(null).get();
         // Everyday Colour has exactly 60 assets: their metadata comes in one call.
         Activity set = open(main, SingleSetActivity.class, "Everyday Colour");
-        final RecyclerView grid = (RecyclerView) set.findViewById(R.id.single_set_recycler);
+        final RecyclerView grid = set.findViewById(R.id.single_set_recycler);
         assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() == 60));
 
         Intent adp = tap(set, grid, 1);
@@ -162,7 +162,7 @@ public class ShowcaseTest {
             assertEquals(View.INVISIBLE, image.getVisibility());
             if (plainReturn) {
                 // Scrolled down the set goes back the plain way, its result saying customTransition=failed.
-                RecyclerView grid = (RecyclerView) set.findViewById(R.id.single_set_recycler);
+                RecyclerView grid = set.findViewById(R.id.single_set_recycler);
                 assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() > 20));
                 grid.scrollToPosition(20);
                 Host.settle(300);
@@ -231,7 +231,7 @@ public class ShowcaseTest {
     @Test
     public void theTrendingTileOpensTheTrendingAssetsOfTheUsaAndOneOpensTheDetailScreen() throws Exception {
         Activity trending = open(Host.launch(null).get(), TrendingActivity.class, "Trending");
-        final RecyclerView grid = (RecyclerView) trending.findViewById(R.id.trending_recycler);
+        final RecyclerView grid = trending.findViewById(R.id.trending_recycler);
         assertEquals(13, grid.getAdapter().getItemCount());
 
         Intent adp = tap(trending, grid, 2);
@@ -271,7 +271,7 @@ public class ShowcaseTest {
 
         // cs101 has 64 assets: their metadata comes in two batches, merged in the set's order.
         Activity set = Robolectric.buildActivity(SingleSetActivity.class, intent).setup().get();
-        final RecyclerView grid = (RecyclerView) set.findViewById(R.id.single_set_recycler);
+        final RecyclerView grid = set.findViewById(R.id.single_set_recycler);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 64));
         Intent adp = tap(set, grid, 0);
         assertEquals(64, adp.getIntExtra("totalCount", -1));
@@ -353,7 +353,7 @@ public class ShowcaseTest {
     }
 
     private static RecyclerView showcase(Activity main) {
-        return (RecyclerView) main.findViewById(R.id.recyclerView_showcaseFragment);
+        return main.findViewById(R.id.recyclerView_showcaseFragment);
     }
 
     /** Scrolls the Explore page to the tile with the title, taps it and starts the activity it asks for. */

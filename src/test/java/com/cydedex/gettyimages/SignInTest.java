@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -140,8 +139,7 @@ public class SignInTest {
 
         shadowOf(main).clickMenuItem(R.id.mainInfo);
         idle();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView items = (ListView) popup;
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int signOut = Host.texts(items).indexOf("Sign out");
         items.performItemClick(items.getChildAt(signOut), signOut, items.getItemIdAtPosition(signOut));
 
@@ -201,7 +199,7 @@ public class SignInTest {
         signedOutBoardsPage(main).findViewById(R.id.button_signIn).performClick();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
-        WebView page = (WebView) web.findViewById(R.id.webview_signin);
+        WebView page = web.findViewById(R.id.webview_signin);
 
         // A further page of the sign-in host, with no token yet, loads in the screen.
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
@@ -212,7 +210,7 @@ public class SignInTest {
                 "http://www.signin-redirect.example#access_token=" + AVERY,
                 "https://www.signin-redirect.example.elsewhere.example#access_token=" + AVERY}) {
             WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-            WebView view = (WebView) screen.findViewById(R.id.webview_signin);
+            WebView view = screen.findViewById(R.id.webview_signin);
             assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
             assertTrue(screen.isFinishing());
         }
@@ -288,7 +286,7 @@ public class SignInTest {
 
     private static View page(MainActivity main, int position) {
         ViewPager pager = main.getViewPager();
-        return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
     /**
@@ -299,7 +297,7 @@ public class SignInTest {
         int flagChecks = mPosted.count(FBEvents.FBCheckResponseSuccess.class);
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
-        WebView page = (WebView) web.findViewById(R.id.webview_signin);
+        WebView page = web.findViewById(R.id.webview_signin);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerAddressUtility.resolve(web.getString(R.string.sign_in_host)) + "/oauth2/auth/"));
         // The screen's sign-out on opening has been answered before the user is through with the page.

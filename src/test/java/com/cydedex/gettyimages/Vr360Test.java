@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -180,7 +179,7 @@ public class Vr360Test {
         // OK with "don't remind me again" ticked: the video opens, and the next tap opens it without asking
         grid.getChildAt(1).performClick();
         warning = (AlertDialog) ShadowDialog.getLatestDialog();
-        CheckBox dontRemind = (CheckBox) warning.findViewById(R.id.checkbox_360_video);
+        CheckBox dontRemind = warning.findViewById(R.id.checkbox_360_video);
         assertEquals(main.getString(R.string.dont_remind_me_again), dontRemind.getText().toString());
         dontRemind.performClick();
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -225,7 +224,7 @@ public class Vr360Test {
         field.setText("equirectangular");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ViewPager tabs = search.findViewById(R.id.searchViewPager);
-        RecyclerView results = (RecyclerView) page(tabs, 0).findViewById(R.id.searchRecyclerView);
+        RecyclerView results = page(tabs, 0).findViewById(R.id.searchRecyclerView);
         assertTrue(Host.waitFor(() -> results.getChildCount() > 0));
         results.getChildAt(0).performClick();
 
@@ -297,7 +296,7 @@ public class Vr360Test {
     }
 
     private static View page(ViewPager pager, int position) {
-        return ((Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
     /** Starts the activity that the given one started, as the system does. */
@@ -319,7 +318,7 @@ public class Vr360Test {
     }
 
     private static Object current(ViewPager pages) {
-        return ((FragmentStatePagerAdapter) pages.getAdapter()).instantiateItem(pages, pages.getCurrentItem());
+        return pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
     }
 
     /** The current page is a photo page whose panorama shows its picture (after a placeholder, if any). */
